@@ -131,7 +131,7 @@ public class AHPackets {
                     }
                     data.recalculateCache(); data.m_77762_(); m.devInv.m_6836_(0, ItemStack.f_41583_);
                     sp.m_5661_(Component.m_237110_("gui.hearthandhoard.ah.dev.success", msg.copies), true);
-                    HAHNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> sp), new C2SAHRequestPacket(4, "", 0, 0));
+                    m.activeTab = 4; m.lastFilter = ""; m.lastSortType = 0; m.lastPage = 0; performAHSync(sp, 4, "", 0, 0);
                 }
             }); ctx.get().setPacketHandled(true);
         }

@@ -114,6 +114,7 @@ public class BankPackets {
                             int cost = BankData.getRowCost(acc.unlockedRows + 2);
                             if (CurrencyIntegration.charge(player, cost)) {
                                 acc.unlockedRows += 2;
+                                menu.unlockedRows = acc.unlockedRows;
                                 data.m_77762_();
                                 menu.syncToClient(player);
                                 player.m_6330_(net.minecraft.sounds.SoundEvents.f_12275_, SoundSource.PLAYERS, 0.5f, 1.0f);

@@ -191,7 +191,7 @@ public class JukeboxBlockEntity extends BlockEntity implements MenuProvider {
         }
     }
 
-    @Nullable @Override public ClientboundBlockEntityDataPacket getUpdatePacket() { return ClientboundBlockEntityDataPacket.m_195640_(this); }
+    @Nullable public ClientboundBlockEntityDataPacket getUpdatePacket() { return ClientboundBlockEntityDataPacket.m_195640_(this); }
     /**
      * The full saved tag is the sync payload, including owner and inventory.
      */

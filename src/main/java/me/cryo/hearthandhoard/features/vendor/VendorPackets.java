@@ -270,7 +270,11 @@ public class VendorPackets {
                             }
                         }
                     } else if (msg.action == 1) {
-                        ItemStack sellStack = menu.sellInv.m_8020_(0);
+                        // The sell-area button sends -1 for the sell slot; a right click sends the
+                        // clicked inventory slot.
+                        net.minecraft.world.Container source = msg.index < 0 ? menu.sellInv : player.m_150109_();
+                        int sourceSlot = Math.max(0, msg.index);
+                        ItemStack sellStack = source.m_8020_(sourceSlot);
                         if (!sellStack.m_41619_()) {
                             if (CurrencyIntegration.isBlacklisted(sellStack)) {
                                 player.m_5661_(Component.m_237115_("message.hearthandhoard.vendor.cant_sell").m_130940_(ChatFormatting.RED), true);
@@ -285,7 +289,7 @@ public class VendorPackets {
                             // cleared, so the buyback entry does not share the cleared slot's
                             // stack.
                             data.addBuyback(player.m_20148_(), sellStack.m_41777_());
-                            menu.sellInv.m_6836_(0, ItemStack.f_41583_);
+                            source.m_6836_(sourceSlot, ItemStack.f_41583_);
                             player.m_6330_(HearthandhoardModSounds.BANK_VAULT_MONEY.get(), SoundSource.PLAYERS, 1.0F, 1.0F);
                         }
                     } else if (msg.action == 2) {

@@ -233,9 +233,9 @@ public class GuardScreens {
             if (cbUseVoicePrefix != null) this.m_6262_().config.useVoicePrefix = cbUseVoicePrefix.checked;
 
             // Must match the list and order used by the horse armor button on the patrol tab,
-            // since armorIndex is an index into it.
+            // since armorIndex is an index into it. armorIndex is loaded only while that tab is built.
             List<String> ARMOR_TYPES = Arrays.asList("none", "leather", "iron", "gold", "diamond");
-            if (armorIndex < ARMOR_TYPES.size()) this.m_6262_().config.horseArmorType = ARMOR_TYPES.get(armorIndex);
+            if (currentTab == 4 && armorIndex < ARMOR_TYPES.size()) this.m_6262_().config.horseArmorType = ARMOR_TYPES.get(armorIndex);
 
             // Node text and choice labels are written back only while the dialog tab is built.
             // nodeIndexMap and currentDialogNodeIndex still point at the node whose boxes are on

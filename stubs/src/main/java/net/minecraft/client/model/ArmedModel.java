@@ -1,0 +1,9 @@
+// Stand-in for the Minecraft/Forge host (not served here): only the members this mod calls.
+package net.minecraft.client.model;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import net.minecraft.world.entity.HumanoidArm;
+
+public interface ArmedModel {
+    void m_6002_(HumanoidArm arm, PoseStack pose);
+}

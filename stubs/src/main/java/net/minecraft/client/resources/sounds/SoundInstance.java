@@ -1,0 +1,11 @@
+// Stand-in for the Minecraft/Forge host (not served here): only the members this mod calls.
+package net.minecraft.client.resources.sounds;
+
+import net.minecraft.resources.ResourceLocation;
+
+public interface SoundInstance {
+    // Which sound this is (for the host looking at what plays).
+    ResourceLocation m_7904_();
+
+    enum Attenuation { NONE, LINEAR }
+}

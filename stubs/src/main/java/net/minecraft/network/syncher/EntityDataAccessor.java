@@ -1,0 +1,12 @@
+// Stand-in for the Minecraft/Forge host (not served here): only the members this mod calls.
+package net.minecraft.network.syncher;
+
+public class EntityDataAccessor<T> {
+    final int id;
+
+    EntityDataAccessor(int id) { this.id = id; }
+
+    @Override public boolean equals(Object o) { return o instanceof EntityDataAccessor<?> a && a.id == id; }
+    @Override public int hashCode() { return id; }
+    @Override public String toString() { return "<entity data: " + id + ">"; }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Minecraft/Forge host (not served here): only the members this mod calls.
+package net.minecraft.sounds;
+
+public enum SoundSource {
+    RECORDS, BLOCKS, NEUTRAL, PLAYERS
+}

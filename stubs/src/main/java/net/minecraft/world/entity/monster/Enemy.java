@@ -1,0 +1,5 @@
+// Stand-in for the Minecraft/Forge host (not served here): only the members this mod calls.
+package net.minecraft.world.entity.monster;
+
+public interface Enemy {
+}

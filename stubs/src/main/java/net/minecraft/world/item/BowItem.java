@@ -1,0 +1,13 @@
+// Stand-in for the Minecraft/Forge host (not served here): only the members this mod calls.
+package net.minecraft.world.item;
+
+public class BowItem extends Item {
+    BowItem(Properties properties) { super(properties); }
+
+    // Draw strength from ticks held: ramps up over one second, capped at 1.
+    public static float m_40661_(int ticks) {
+        float f = ticks / 20.0F;
+        f = (f * f + f * 2.0F) / 3.0F;
+        return Math.min(f, 1.0F);
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Minecraft/Forge host (not served here): only the members this mod calls.
+package net.minecraft.world.item.context;
+
+import net.minecraft.core.BlockPos;
+
+public class BlockPlaceContext extends UseOnContext {
+    public BlockPlaceContext(UseOnContext c) {
+        super(c.m_43725_(), c.m_43723_(), c.m_43724_(), c.m_43722_(), c.m_8083_(), c.m_43719_());
+    }
+
+    // Where the block goes: the clicked spot if it is air, otherwise the neighbour on the clicked face.
+    @Override
+    public BlockPos m_8083_() {
+        BlockPos clicked = super.m_8083_();
+        return m_43725_().m_8055_(clicked).m_60795_() ? clicked : clicked.m_121945_(m_43719_());
+    }
+}

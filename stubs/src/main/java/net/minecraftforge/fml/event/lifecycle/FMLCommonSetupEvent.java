@@ -1,0 +1,8 @@
+// Stand-in for the Minecraft/Forge host (not served here): only the members this mod calls.
+package net.minecraftforge.fml.event.lifecycle;
+
+import java.util.List;
+
+public class FMLCommonSetupEvent extends ParallelDispatchEvent {
+    public FMLCommonSetupEvent(List<Runnable> work) { super(work); }
+}
