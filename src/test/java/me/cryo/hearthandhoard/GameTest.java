@@ -19,7 +19,7 @@ import standin.Server;
  * fresh world with one player who joined it.
  */
 public abstract class GameTest {
-    protected static final Path GAME = Path.of("target", "game").toAbsolutePath();
+    protected static final Path GAME = Path.of(System.getProperty("game.dir", "target/game")).toAbsolutePath();
     private static int worlds;
 
     static {
