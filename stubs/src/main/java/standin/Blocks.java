@@ -13,6 +13,11 @@ import net.minecraft.world.level.block.state.BlockState;
 public final class Blocks {
     private Blocks() {}
 
+    // A block placed here replaces what is there: air, or a bare fluid (water, lava), as in the game.
+    public static boolean replaceable(BlockState state) {
+        return state.m_60795_() || state.m_60713_(net.minecraft.world.level.block.Blocks.f_49990_) || state.m_60713_(net.minecraft.world.level.block.Blocks.f_49991_);
+    }
+
     // Runs the old block's onRemove (its block entity is still in place), retires that block entity and
     // returns the new block's block entity (level set), or null.
     public static BlockEntity replaced(Level level, BlockPos pos, BlockState old, BlockState now) {

@@ -21,6 +21,7 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.resources.sounds.SoundInstance;
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.FormattedText;
 import net.minecraft.server.level.ServerPlayer;
@@ -32,6 +33,7 @@ import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.tooltip.TooltipComponent;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.LevelResource;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.RegisterClientTooltipComponentFactoriesEvent;
@@ -51,12 +53,27 @@ public final class Client {
     public static final Map<MenuType<?>, MenuScreens.ScreenConstructor<?, ?>> SCREENS = new HashMap<>();
     // Sounds started and not stopped (nothing is heard).
     public static final Set<SoundInstance> SOUNDS = new LinkedHashSet<>();
+    // Whether background music plays (the host starts it; MusicManager.m_120186_ stops it).
+    public static boolean music;
     // Modifier keys held and the clipboard, as the host sets them.
     public static boolean shiftDown, controlDown;
     public static String clipboard = "";
     private static ServerPlayer server;
+    private static Level level; // the client's copy of the shown level's blocks and block entities (client-side)
 
     private Client() {}
+
+    // Client code run as one step (a button press, a screen being built): what the server sends this client meanwhile
+    // is handled once the step is over, as the game handles packets between frames, not inside the sending code.
+    private static List<Runnable> replies;
+
+    public static void step(Runnable code) {
+        if (replies != null) { code.run(); return; }
+        List<Runnable> queued = replies = new ArrayList<>();
+        try { code.run(); } finally { replies = null; queued.forEach(Runnable::run); }
+    }
+
+    public static boolean later(Runnable handle) { return replies != null && replies.add(handle); }
 
     // The client registration events, fired on the mod bus after client setup, in this order.
     public static List<Event> registrationEvents() {
@@ -70,11 +87,19 @@ public final class Client {
 
     public static Screen screen() { return Minecraft.m_91087_().f_91080_; }
 
+    public static Level level() { return level; }
+
+    // A block update (Level.m_7260_) on the level the client shows reaches its copy.
+    public static void blockUpdated(Level from, BlockPos pos) {
+        if (level != null && from == server.m_9236_()) Worlds.copyBlock(from, level, pos);
+    }
+
     public static void join(ServerPlayer player) {
         if (server != null) return;
         server = player;
         Minecraft mc = Minecraft.m_91087_();
         mc.f_91073_ = player.m_9236_();
+        level = Worlds.clientCopy(player.m_9236_());
         mc.f_91074_ = new LocalPlayer(player);
         mc.f_91069_ = player.f_8924_.m_129843_(LevelResource.f_78176_).getParent().toFile(); // the world folder
         follow();
@@ -87,6 +112,8 @@ public final class Client {
         mc.f_91074_ = null;
         mc.f_91073_ = null;
         SOUNDS.clear();
+        music = false;
+        level = null;
         server = null;
     }
 
@@ -97,6 +124,7 @@ public final class Client {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         Screen screen = screen();
         if (screen != null) screen.m_86600_();
+        Worlds.tick(level); // its block entities tick with the client-side tickers
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
 

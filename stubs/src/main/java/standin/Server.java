@@ -27,6 +27,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
@@ -44,6 +45,7 @@ public final class Server extends MinecraftServer {
 
     private static final Set<SavedData> DIRTY = Collections.synchronizedSet(Collections.newSetFromMap(new IdentityHashMap<>()));
     private static final Map<Player, List<Told>> TOLD = Collections.synchronizedMap(new WeakHashMap<>());
+    private static final Map<Player, List<SoundEvent>> HEARD = Collections.synchronizedMap(new WeakHashMap<>());
     private static Server current;
     private final List<Runnable> savers = new ArrayList<>();
 
@@ -59,6 +61,7 @@ public final class Server extends MinecraftServer {
         server.loadProfiles();
         ServerLevel overworld = new ServerLevel(server, Level.f_46428_, worldDir.resolve("data").toFile());
         server.levels.put(Level.f_46428_, overworld);
+        if (server.blocksFile().exists()) Worlds.load(overworld, read(server.blocksFile()));
         server.loadEntities(overworld);
         ModLoader.serverStarting(server);
         return server;
@@ -124,10 +127,13 @@ public final class Server extends MinecraftServer {
         CompoundTag root = new CompoundTag();
         root.m_128365_("Entities", list);
         write(root, entitiesFile());
+        write(Worlds.save(m_129783_()), blocksFile());
     }
 
-    // the overworld's entities (blocks are not kept across restarts)
+    // the overworld's entities, and its placed blocks with their block entities
     private File entitiesFile() { return worldDir.resolve("entities.dat").toFile(); }
+
+    private File blocksFile() { return worldDir.resolve("blocks.dat").toFile(); }
 
     private void loadEntities(ServerLevel level) {
         if (!entitiesFile().exists()) return;
@@ -143,6 +149,9 @@ public final class Server extends MinecraftServer {
 
     // hooks for the stand-in classes
     public static void tell(Player player, Component message, boolean actionBar) { told(player).add(new Told(message, actionBar)); }
+
+    // the sounds played to the player alone (playNotifySound), oldest first
+    public static List<SoundEvent> heard(Player player) { return HEARD.computeIfAbsent(player, p -> Collections.synchronizedList(new ArrayList<>())); }
 
     public static void dirty(SavedData data) { DIRTY.add(data); }
 

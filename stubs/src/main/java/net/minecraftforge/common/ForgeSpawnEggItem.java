@@ -20,16 +20,14 @@ public class ForgeSpawnEggItem extends Item {
         this.type = type;
     }
 
-    // Spawns the entity on the clicked face, centred on the block, and uses up one egg.
+    // Spawns the entity on the clicked face, centred on the block and finalized as a SPAWN_EGG spawn, and uses up one egg.
     @Override
     public InteractionResult m_6225_(UseOnContext ctx) {
         Level level = ctx.m_43725_();
         if (level.m_5776_()) return InteractionResult.SUCCESS;
         BlockPos pos = ctx.m_8083_().m_121945_(ctx.m_43719_());
-        Entity entity = type.get().m_20615_(level);
+        Entity entity = standin.Entities.spawn(type.get(), (net.minecraft.server.level.ServerLevel) level, pos);
         if (entity == null) return InteractionResult.FAIL;
-        entity.m_7678_(pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5, 0, 0);
-        level.m_7967_(entity);
         ctx.m_43722_().m_41774_(1);
         return InteractionResult.CONSUME;
     }

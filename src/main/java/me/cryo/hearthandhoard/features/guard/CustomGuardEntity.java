@@ -562,6 +562,8 @@ public class CustomGuardEntity extends PathfinderMob implements RangedAttackMob,
     @Override
     protected void m_7472_(DamageSource source, int looting, boolean recentlyHit) {
         if (HAHConfig.ALLOW_GUARD_DROPS.get()) {
+            // applyConfig zeroes every drop chance, so they are raised to a sure drop here or nothing would fall.
+            for (EquipmentSlot slot : EquipmentSlot.values()) this.m_21409_(slot, 2.0f);
             super.m_7472_(source, looting, recentlyHit);
         }
     }

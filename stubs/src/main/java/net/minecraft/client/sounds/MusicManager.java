@@ -2,6 +2,6 @@
 package net.minecraft.client.sounds;
 
 public class MusicManager {
-    // No background music ever plays here.
-    public void m_120186_() {}
+    // Stops the background music (standin.Client.music).
+    public void m_120186_() { standin.Client.music = false; }
 }

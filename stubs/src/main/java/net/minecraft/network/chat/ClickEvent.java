@@ -2,8 +2,8 @@
 package net.minecraft.network.chat;
 
 public class ClickEvent {
-    private final Action action;
-    private final String value;
+    final Action action;
+    final String value;
 
     public ClickEvent(Action action, String value) {
         this.action = action;

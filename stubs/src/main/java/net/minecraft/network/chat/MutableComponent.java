@@ -14,6 +14,20 @@ public class MutableComponent implements Component {
     private final List<Component> siblings = new ArrayList<>();
     private Style style = Style.EMPTY;
 
+    static { standin.Chat.link = MutableComponent::link; }
+
+    // the command run by clicking the part of this message that reads text
+    private static String link(Component c, String text) {
+        if (!(c instanceof MutableComponent m)) return null;
+        ClickEvent click = m.style.click;
+        if (click != null && click.action == ClickEvent.Action.RUN_COMMAND && m.getString().equals(text)) return click.value;
+        for (Component s : m.siblings) {
+            String found = link(s, text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     MutableComponent(String text, String key, Object[] args) {
         this.text = text;
         this.key = key;

@@ -10,7 +10,7 @@ public final class Style {
     static final Style EMPTY = new Style(null, EnumSet.noneOf(ChatFormatting.class), null, null);
     private final ChatFormatting color;
     private final Set<ChatFormatting> formats;
-    private final ClickEvent click;
+    final ClickEvent click;
     private final HoverEvent hover;
 
     private Style(ChatFormatting color, Set<ChatFormatting> formats, ClickEvent click, HoverEvent hover) {

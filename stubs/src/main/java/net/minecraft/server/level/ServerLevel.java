@@ -27,6 +27,15 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Serv
 
     public ServerChunkCache m_7726_() { return chunkSource; }
 
+    // a chunk is loaded while a ticket holds it or a player of this level is within the default view distance (10 chunks)
+    @Override public boolean m_7232_(int chunkX, int chunkZ) {
+        if (chunkSource.held(new net.minecraft.world.level.ChunkPos(chunkX, chunkZ))) return true;
+        for (Entity e : standin.Worlds.entities(this))
+            if (e instanceof ServerPlayer p && Math.abs(((int) Math.floor(p.m_20185_()) >> 4) - chunkX) <= 10
+                    && Math.abs(((int) Math.floor(p.m_20189_()) >> 4) - chunkZ) <= 10) return true;
+        return false;
+    }
+
     public Iterable<Entity> m_8583_() { return List.copyOf(standin.Worlds.entities(this)); }
 
     public Entity m_8791_(UUID id) {

@@ -38,6 +38,18 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         return OptionalInt.of(containerCounter);
     }
 
+    // the sound is sent to this player's client alone; the host keeps it (standin.Server.heard)
+    @Override public void m_6330_(net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) {
+        standin.Server.heard(this).add(sound);
+    }
+
+    // as the game's server does each tick: the open menu syncs to the client, and closes once no longer valid
+    @Override public void m_8119_() {
+        super.m_8119_();
+        f_36096_.m_38946_();
+        if (!f_36096_.m_6875_(this)) m_6915_();
+    }
+
     @Override public void m_6915_() {
         f_36096_.m_6877_(this);
         super.m_6915_();

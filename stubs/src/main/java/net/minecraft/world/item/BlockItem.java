@@ -27,7 +27,7 @@ public class BlockItem extends Item {
         BlockPlaceContext place = new BlockPlaceContext(context);
         Level level = place.m_43725_();
         BlockPos pos = place.m_8083_();
-        if (!level.m_8055_(pos).m_60795_()) return InteractionResult.FAIL;
+        if (!standin.Blocks.replaceable(level.m_8055_(pos))) return InteractionResult.FAIL;
         BlockState state = block.m_5573_(place);
         if (state == null) return InteractionResult.FAIL;
         level.m_7731_(pos, state, 11);

@@ -4,6 +4,9 @@ package net.minecraft.world.item;
 public class BowItem extends Item {
     BowItem(Properties properties) { super(properties); }
 
+    // drawn until let go
+    @Override public int m_8105_(ItemStack stack) { return 72000; }
+
     // Draw strength from ticks held: ramps up over one second, capped at 1.
     public static float m_40661_(int ticks) {
         float f = ticks / 20.0F;

@@ -7,6 +7,9 @@ import net.minecraft.nbt.ListTag;
 public class CrossbowItem extends Item {
     CrossbowItem(Properties properties) { super(properties); }
 
+    // loading, and a few ticks more to hold it
+    @Override public int m_8105_(ItemStack stack) { return m_40939_(stack) + 3; }
+
     // 25 ticks to load, 5 fewer per level of Quick Charge.
     public static int m_40939_(ItemStack stack) {
         int level = 0;

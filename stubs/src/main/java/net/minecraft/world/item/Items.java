@@ -3,6 +3,8 @@ package net.minecraft.world.item;
 
 import static standin.Vanilla.item;
 
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.food.FoodProperties;
 import standin.Vanilla;
 
@@ -25,5 +27,12 @@ public class Items {
         item("elytra", new Item(new Item.Properties().durability(432).rarity(Rarity.UNCOMMON)));
         item("bow", new BowItem(new Item.Properties().durability(384)));
         item("crossbow", new CrossbowItem(new Item.Properties().durability(465)));
+        for (String colour : new String[] {"", "white_", "orange_", "magenta_", "light_blue_", "yellow_", "lime_", "pink_", "gray_",
+                "light_gray_", "cyan_", "purple_", "blue_", "brown_", "green_", "red_", "black_"}) // the gift blacklist's defaults
+            item(colour + "shulker_box", new Item(new Item.Properties().m_41487_(1)));
+        for (String disc : new String[] {"13", "cat", "blocks"}) { // music discs, each with its record's sound
+            SoundEvent sound = SoundEvent.m_262824_(new ResourceLocation("minecraft", "music_disc." + disc));
+            item("music_disc_" + disc, new RecordItem(() -> sound, new Item.Properties().m_41487_(1)));
+        }
     }
 }

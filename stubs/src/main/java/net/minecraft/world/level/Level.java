@@ -1,8 +1,10 @@
 // Stand-in for the Minecraft/Forge host (not served here): only the members this mod calls.
 package net.minecraft.world.level;
 
+import java.util.Map;
 import java.util.UUID;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.registries.Registries;
@@ -56,7 +58,12 @@ public class Level implements LevelAccessor {
         return state != null ? state : Worlds.ground(pos.m_123342_());
     }
 
-    public boolean m_7731_(BlockPos pos, BlockState state, int flags) { return Worlds.setBlock(this, pos, state); }
+    public boolean m_7731_(BlockPos pos, BlockState state, int flags) {
+        BlockState old = m_8055_(pos);
+        if (!Worlds.setBlock(this, pos, state)) return false;
+        if ((flags & 2) != 0) m_7260_(pos, old, state, flags); // flag 2: send the change to clients
+        return true;
+    }
 
     @Override public BlockEntity m_7702_(BlockPos pos) { return world.blockEntities.get(pos); }
 
@@ -87,16 +94,21 @@ public class Level implements LevelAccessor {
         return null;
     }
 
-    // no redstone power, sound, particles, client sync or fluid flow in the stand-in
-    public boolean m_276867_(BlockPos pos) { return false; }
+    // a redstone block beside pos is the only power source here
+    public boolean m_276867_(BlockPos pos) {
+        for (Direction d : Direction.values()) if (m_8055_(pos.m_121945_(d)).m_60734_() == standin.Vanilla.blocks().get("redstone_block")) return true;
+        return false;
+    }
 
+    // no fluid flow in the stand-in; sounds and particles are only kept (standin.Worlds)
     public void m_46717_(BlockPos pos, Block block) {}
 
-    public void m_5594_(Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {}
+    public void m_5594_(Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) { world.sounds.add(sound); }
 
-    public void m_7106_(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {}
+    public void m_7106_(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) { world.particles.add(Map.entry(particle, new net.minecraft.world.phys.Vec3(x, y, z))); }
 
-    public void m_7260_(BlockPos pos, BlockState oldState, BlockState newState, int flags) {}
+    // sendBlockUpdated: the client's copy of the level takes the block and its block entity's update tag
+    public void m_7260_(BlockPos pos, BlockState oldState, BlockState newState, int flags) { standin.Client.blockUpdated(this, pos); }
 
     @Override public void m_186469_(BlockPos pos, Fluid fluid, int delay) {}
 }

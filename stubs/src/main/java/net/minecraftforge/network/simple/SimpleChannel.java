@@ -39,7 +39,7 @@ public class SimpleChannel {
     }
 
     public <M> void sendToServer(M message) {
-        ServerPlayer sender = standin.Client.serverPlayer();
+        ServerPlayer sender = standin.Remote.sender();
         if (sender != null) deliver(message, new NetworkEvent.Context(NetworkDirection.PLAY_TO_SERVER, sender));
     }
 
@@ -58,6 +58,7 @@ public class SimpleChannel {
         codec.encoder.accept(message, new FriendlyByteBuf(sent));
         ByteBuf received = Unpooled.copiedBuffer(sent);
         Codec<Object> in = (Codec<Object>) byIndex.get((int) received.readUnsignedByte());
-        in.handler.accept(in.decoder.apply(new FriendlyByteBuf(received)), () -> context);
+        Runnable handle = () -> in.handler.accept(in.decoder.apply(new FriendlyByteBuf(received)), () -> context);
+        if (context.getDirection() != NetworkDirection.PLAY_TO_CLIENT || !standin.Client.later(handle)) handle.run();
     }
 }

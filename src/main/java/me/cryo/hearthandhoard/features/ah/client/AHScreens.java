@@ -257,7 +257,10 @@ public class AHScreens {
 
             if (this.tab == 0 || this.tab == 3 || this.tab == 5) {
                 if (this.tab != 5) {
+                    // The typed search is carried over, since every sync from the server rebuilds the widgets.
+                    String query = this.searchBox != null ? this.searchBox.m_94155_() : "";
                     this.searchBox = new EditBox(this.f_96547_, x + 15, y + 15, 120, 12, Component.m_237119_());
+                    this.searchBox.m_94144_(query);
                     this.searchBox.m_94182_(false); this.searchBox.m_94202_(0xFFFFFF); this.m_142416_(this.searchBox);
                     this.m_142416_(new CustomWoWButton(x + 145, y + 11, 60, 20, Component.m_237115_("gui.hearthandhoard.ah.search"), b -> { this.scrollOffs = 0; this.page = 0; requestSync(); }));
                     // The sort mode cycles through 0, 1 and 2, and the label key follows it.

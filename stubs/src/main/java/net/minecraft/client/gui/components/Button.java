@@ -16,7 +16,7 @@ public class Button extends AbstractWidget {
     public static Builder m_253074_(Component message, OnPress onPress) { return new Builder(message, onPress); }
 
     // Pressing the button runs its handler (what a click on it does).
-    public void m_5691_() { onPress.onPress(this); }
+    public void m_5691_() { standin.Client.step(() -> onPress.onPress(this)); }
 
     @Override
     public void m_5716_(double mouseX, double mouseY) { m_5691_(); }

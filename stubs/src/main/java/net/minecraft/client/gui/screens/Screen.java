@@ -26,8 +26,7 @@ public class Screen {
         this.f_96547_ = minecraft.f_91062_;
         this.f_96543_ = width;
         this.f_96544_ = height;
-        m_169413_();
-        m_7856_();
+        standin.Client.step(() -> { m_169413_(); m_7856_(); });
     }
 
     protected void m_7856_() {}

@@ -8,10 +8,10 @@ public class BlockPlaceContext extends UseOnContext {
         super(c.m_43725_(), c.m_43723_(), c.m_43724_(), c.m_43722_(), c.m_8083_(), c.m_43719_());
     }
 
-    // Where the block goes: the clicked spot if it is air, otherwise the neighbour on the clicked face.
+    // Where the block goes: the clicked spot if it can be replaced (air, water), otherwise the neighbour on the clicked face.
     @Override
     public BlockPos m_8083_() {
         BlockPos clicked = super.m_8083_();
-        return m_43725_().m_8055_(clicked).m_60795_() ? clicked : clicked.m_121945_(m_43719_());
+        return standin.Blocks.replaceable(m_43725_().m_8055_(clicked)) ? clicked : clicked.m_121945_(m_43719_());
     }
 }

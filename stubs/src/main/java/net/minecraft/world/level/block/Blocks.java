@@ -23,5 +23,6 @@ public class Blocks {
         block("cobblestone", new Block(Properties.m_284310_().m_60913_(2.0F, 6.0F)));
         block("gold_block", new Block(Properties.m_284310_().m_60913_(3.0F, 6.0F)));
         block("torch", new Block(Properties.m_284310_().m_60978_(0.0F)));
+        block("redstone_block", new Block(Properties.m_284310_().m_60913_(5.0F, 6.0F))); // powers the blocks beside it
     }
 }
