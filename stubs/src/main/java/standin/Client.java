@@ -11,6 +11,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.Function;
 import java.util.function.Supplier;
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
+import net.minecraft.client.CameraType;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.gui.screens.Screen;
@@ -27,6 +30,7 @@ import net.minecraft.network.chat.FormattedText;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
@@ -38,6 +42,7 @@ import net.minecraft.world.level.storage.LevelResource;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.RegisterClientTooltipComponentFactoriesEvent;
 import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
+import net.minecraftforge.client.event.RenderPlayerEvent;
 import net.minecraftforge.client.event.RenderTooltipEvent;
 import net.minecraftforge.client.gui.overlay.IGuiOverlay;
 import net.minecraftforge.common.MinecraftForge;
@@ -57,6 +62,8 @@ public final class Client {
     public static boolean music;
     // Modifier keys held and the clipboard, as the host sets them.
     public static boolean shiftDown, controlDown;
+    public static CameraType camera = CameraType.FIRST_PERSON;
+    public static final List<Entity> DRAWN = new ArrayList<>(); // what the (plain) entity renderer was asked to draw
     public static String clipboard = "";
     private static ServerPlayer server;
     private static Level level; // the client's copy of the shown level's blocks and block entities (client-side)
@@ -98,11 +105,21 @@ public final class Client {
         if (server != null) return;
         server = player;
         Minecraft mc = Minecraft.m_91087_();
-        mc.f_91073_ = player.m_9236_();
-        level = Worlds.clientCopy(player.m_9236_());
-        mc.f_91074_ = new LocalPlayer(player);
+        mc.f_91073_ = level = Worlds.clientCopy(player.m_9236_());
+        mc.f_91074_ = new LocalPlayer(player, level);
+        Worlds.entities(level).add(mc.f_91074_);
         mc.f_91069_ = player.f_8924_.m_129843_(LevelResource.f_78176_).getParent().toFile(); // the world folder
         follow();
+    }
+
+    // One frame's drawing of a player, as the player renderer runs it: Forge's Pre event (a cancel skips the player),
+    // the player's (plain) model, then Post.
+    public static void renderPlayer(Player player) {
+        PoseStack pose = new PoseStack();
+        if (!MinecraftForge.EVENT_BUS.post(new RenderPlayerEvent.Pre(player, 1.0F, pose, t -> new VertexConsumer() {}, 0xF000F0))) {
+            DRAWN.add(player);
+            MinecraftForge.EVENT_BUS.post(new RenderPlayerEvent.Post(player, 1.0F, pose, t -> new VertexConsumer() {}, 0xF000F0));
+        }
     }
 
     public static void leave(ServerPlayer player) {

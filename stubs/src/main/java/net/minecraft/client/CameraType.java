@@ -2,7 +2,7 @@
 package net.minecraft.client;
 
 public enum CameraType {
-    FIRST_PERSON;
+    FIRST_PERSON, THIRD_PERSON_BACK;
 
     public boolean m_90612_() { return this == FIRST_PERSON; }
 }

@@ -5,5 +5,5 @@ public class Options {
     public final KeyMapping f_92092_ = new KeyMapping(69); // E
     public boolean f_92125_;
 
-    public CameraType m_92176_() { return CameraType.FIRST_PERSON; }
+    public CameraType m_92176_() { return standin.Client.camera; }
 }

@@ -146,4 +146,27 @@ class GiftPizzaElixirTest extends GameTest {
         server.tick(5);
         assertFalse(ElixirClientState.isShrunk(bob.m_20148_()));
     }
+
+    @Test
+    void clientShrinksTheShrunkPlayersBoxAndDrawsAMorphedOneAsASkeleton() {
+        var local = standin.Client.player();
+        player.m_7292_(new net.minecraft.world.effect.MobEffectInstance(ElixirFeature.SHRINK.get(), 100, 0));
+        player.m_7292_(new net.minecraft.world.effect.MobEffectInstance(ElixirFeature.SKELETON_MORPH.get(), 100, 0));
+        server.tick(1);
+        float scale = HAHConfig.ELIXIR_SHRINK_SCALE.get().floatValue();
+        assertEquals(3 * scale, local.m_20227_(1) - local.m_20227_(0), 1e-4);
+        assertEquals(3 * scale * 0.85, local.m_20188_() - local.m_20227_(0), 1e-4);
+
+        standin.Client.DRAWN.clear();
+        standin.Client.renderPlayer(local);
+        assertEquals(List.of(local), standin.Client.DRAWN);
+        standin.Client.camera = net.minecraft.client.CameraType.THIRD_PERSON_BACK;
+        try {
+            standin.Client.DRAWN.clear();
+            standin.Client.renderPlayer(local);
+            assertTrue(standin.Client.DRAWN.size() == 1 && standin.Client.DRAWN.get(0) instanceof net.minecraft.world.entity.monster.Skeleton);
+        } finally {
+            standin.Client.camera = net.minecraft.client.CameraType.FIRST_PERSON;
+        }
+    }
 }

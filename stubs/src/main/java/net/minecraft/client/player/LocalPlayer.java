@@ -5,12 +5,12 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 
-// The client's own copy of the server player (same level, profile and UUID); standin.Client keeps it in step.
+// The client's own copy of the server player (same profile and UUID) in the client's level; standin.Client keeps it in step.
 public class LocalPlayer extends net.minecraft.world.entity.player.Player {
     private final ServerPlayer server;
 
-    public LocalPlayer(ServerPlayer server) {
-        super(server.m_9236_(), server.m_36316_());
+    public LocalPlayer(ServerPlayer server, net.minecraft.world.level.Level level) {
+        super(level, server.m_36316_());
         this.server = server;
     }
 

@@ -6,5 +6,8 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.world.entity.Entity;
 
 public class EntityRenderDispatcher {
-    public <E extends Entity> void m_114384_(E entity, double x, double y, double z, float yaw, float partialTick, PoseStack pose, MultiBufferSource buffers, int light) {}
+    // Drawing is plain: the host only notes what was drawn.
+    public <E extends Entity> void m_114384_(E entity, double x, double y, double z, float yaw, float partialTick, PoseStack pose, MultiBufferSource buffers, int light) {
+        standin.Client.DRAWN.add(entity);
+    }
 }
