@@ -91,14 +91,18 @@ class AuctionHouseTest extends GameTest {
         assertInstanceOf(AHScreens.AHScreen.class, Client.screen());
     }
 
-    @Test
-    void sellCreatesPilesAndChargesTheFee() {
+    private void openWithBreadInTheSellSlot() {
         open();
         give(player, "bread", 20); give(player, "gold_ingot", 10);
         press("gui.hearthandhoard.ah.tab.sell");
         Hands.click(player, 29, 0, ClickType.PICKUP);
         Hands.click(player, 0, 0, ClickType.PICKUP);
         server.tick(1);
+    }
+
+    @Test
+    void sellCreatesPilesAndChargesTheFee() {
+        openWithBreadInTheSellSlot();
         assertEquals("20", boxes().get(0).m_94155_());
         sell("5", "3", "1", "50", "24h");
         assertEquals(1000 - 78, balance());
@@ -115,12 +119,7 @@ class AuctionHouseTest extends GameTest {
 
     @Test
     void sellErrorsChangeNothing() {
-        open();
-        give(player, "bread", 20); give(player, "gold_ingot", 10);
-        press("gui.hearthandhoard.ah.tab.sell");
-        Hands.click(player, 29, 0, ClickType.PICKUP);
-        Hands.click(player, 0, 0, ClickType.PICKUP);
-        server.tick(1);
+        openWithBreadInTheSellSlot();
         AHMenus.AHMenu menu = (AHMenus.AHMenu) player.f_36096_;
         HAHConfig.AH_MAX_LISTINGS_PER_PLAYER.set(2);
         HAHConfig.AH_MAX_DURATION_HOURS.set(24);
