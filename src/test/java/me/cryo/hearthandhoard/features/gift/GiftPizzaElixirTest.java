@@ -145,6 +145,13 @@ class GiftPizzaElixirTest extends GameTest {
         assertTrue(ElixirClientState.isShrunk(bob.m_20148_()));
         server.tick(5);
         assertFalse(ElixirClientState.isShrunk(bob.m_20148_()));
+
+        bob.m_7292_(new net.minecraft.world.effect.MobEffectInstance(ElixirFeature.SHRINK.get(), 200, 0));
+        server.tick(1);
+        server.leave(bob);
+        ElixirClientState.shrunkPlayers.remove(bob.m_20148_());
+        server.join("Bob", 0);
+        assertTrue(ElixirClientState.isShrunk(bob.m_20148_()));
     }
 
     @Test
