@@ -24,8 +24,8 @@ final class ClientLayers {
         layers.put(ModelLayers.f_171223_, () -> humanoid(CubeDeformation.f_171458_));
         layers.put(ModelLayers.f_171236_, () -> humanoid(CubeDeformation.f_171458_));
         layers.put(ModelLayers.f_171142_, () -> humanoid(CubeDeformation.f_171458_));
-        layers.put(ModelLayers.f_171164_, () -> humanoid(new CubeDeformation(0.5F)));
-        layers.put(ModelLayers.f_171165_, () -> humanoid(new CubeDeformation(1.0F)));
+        layers.put(ModelLayers.f_171164_, () -> humanoid(CubeDeformation.f_171458_));
+        layers.put(ModelLayers.f_171165_, () -> humanoid(CubeDeformation.f_171458_));
         layers.put(ModelLayers.f_171162_, () -> parts(HumanoidModel.m_170681_(CubeDeformation.f_171458_, 0.0F),
                 "ear", "cloak", "left_sleeve", "right_sleeve", "left_pants", "right_pants", "jacket"));
         layers.put(ModelLayers.f_171210_, () -> LayerDefinition.m_171565_(VillagerModel.m_171052_(), 64, 64));

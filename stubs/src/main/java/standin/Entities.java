@@ -16,7 +16,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -112,7 +111,6 @@ public final class Entities {
     public static boolean isRemoved(Entity e) { return entity.removed(e); }
     public static InteractionResult interact(Entity e, Player player, InteractionHand hand) { return entity.interact(e, player, hand); }
     public static boolean hurt(Entity e, DamageSource source, float amount) { return e instanceof LivingEntity l && l.m_6469_(source, amount); }
-    public static void kill(Entity e) { if (!hurt(e, outOfWorld(), Float.MAX_VALUE)) e.m_146870_(); }
 
     // the entity with its registry id under "id" (no id: the type is not registered, e.g. a thrown snowball)
     public static CompoundTag save(Entity e) {
@@ -151,7 +149,5 @@ public final class Entities {
         return best;
     }
 
-    public static DamageSource generic() { return new DamageSource("generic", null, null, Set.of()); }
-    public static DamageSource outOfWorld() { return new DamageSource("outOfWorld", null, null, Set.of(DamageTypeTags.f_268738_)); }
     public static DamageSource playerAttack(Player p) { return new DamageSource("player", p, p, Set.of()); }
 }

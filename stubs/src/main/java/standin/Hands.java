@@ -25,17 +25,19 @@ import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 public final class Hands {
     private Hands() {}
 
-    // Right-click the face of the block at pos with the main hand: the block's use, else the held item's useOn
-    // (a block item places its block against that face).
+    // Right-click the face of the block at pos with the main hand: the block's use (skipped while sneaking with an item
+    // in hand), else the held item's useOn (a block item places its block against that face).
     public static InteractionResult useOn(Player player, BlockPos pos, Direction face) {
         PlayerInteractEvent.RightClickBlock event = new PlayerInteractEvent.RightClickBlock(player, InteractionHand.MAIN_HAND);
         if (MinecraftForge.EVENT_BUS.post(event)) return event.getCancellationResult();
         Level level = player.m_9236_();
         BlockState state = level.m_8055_(pos);
         BlockHitResult hit = new BlockHitResult(Vec3.m_82512_(pos), face, pos, false);
-        InteractionResult result = state.m_60734_().m_6227_(state, level, pos, player, InteractionHand.MAIN_HAND, hit);
-        if (result != InteractionResult.PASS) return result;
         ItemStack held = player.m_21120_(InteractionHand.MAIN_HAND);
+        if (!player.m_6144_() || held.m_41619_()) {
+            InteractionResult result = state.m_60734_().m_6227_(state, level, pos, player, InteractionHand.MAIN_HAND, hit);
+            if (result != InteractionResult.PASS) return result;
+        }
         if (held.m_41619_()) return InteractionResult.PASS;
         return held.m_41720_().m_6225_(new UseOnContext(level, player, InteractionHand.MAIN_HAND, held, pos, face));
     }

@@ -12,7 +12,7 @@ import standin.ModRegistry;
 
 public class ForgeRegistries {
     // Declared in the order the loader fills them (blocks before the items that place them).
-    public static final IForgeRegistry<SoundEvent> SOUND_EVENTS = new ModRegistry<>(null, null, null);
+    public static final IForgeRegistry<SoundEvent> SOUND_EVENTS = new ModRegistry<>(null, null, standin.Sounds::vanilla);
     public static final IForgeRegistry<MobEffect> MOB_EFFECTS = new ModRegistry<>(null, null, standin.Entities::vanillaEffects);
     public static final IForgeRegistry<Block> BLOCKS = new ModRegistry<>(null, "air", standin.Vanilla::blocks);
     public static final IForgeRegistry<EntityType<?>> ENTITY_TYPES = new ModRegistry<>(null, "pig", standin.Entities::vanillaTypes);

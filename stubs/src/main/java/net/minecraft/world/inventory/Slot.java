@@ -13,7 +13,7 @@ import net.minecraft.world.item.ItemStack;
 public class Slot {
     private final int slot;
     public final Container f_40218_;
-    public int f_40219_;
+    int f_40219_;
     public final int f_40220_;
     public final int f_40221_;
 
@@ -28,10 +28,10 @@ public class Slot {
     public void m_269060_(ItemStack stack) { m_5852_(stack); }
     public void m_5852_(ItemStack stack) { f_40218_.m_6836_(slot, stack); m_6654_(); }
     public void m_6654_() { f_40218_.m_6596_(); }
-    public int m_6641_() { return f_40218_.m_6893_(); }
-    public int m_5866_(ItemStack stack) { return Math.min(m_6641_(), stack.m_41741_()); }
+    int m_6641_() { return f_40218_.m_6893_(); }
+    int m_5866_(ItemStack stack) { return Math.min(m_6641_(), stack.m_41741_()); }
     public Pair<ResourceLocation, ResourceLocation> m_7543_() { return null; }
-    public ItemStack m_6201_(int count) { return f_40218_.m_7407_(slot, count); }
+    ItemStack m_6201_(int count) { return f_40218_.m_7407_(slot, count); }
     public boolean m_8010_(Player player) { return true; }
     public boolean m_6659_() { return true; }
     public boolean m_150651_(Player player) { return m_8010_(player) && m_5857_(m_7993_()); }

@@ -41,7 +41,7 @@ public abstract class AbstractWidget {
 
     protected abstract void m_87963_(GuiGraphics gfx, int mouseX, int mouseY, float partialTick);
 
-    public boolean m_5953_(double mouseX, double mouseY) {
+    private boolean m_5953_(double mouseX, double mouseY) {
         return f_93623_ && mouseX >= x && mouseY >= y && mouseX < x + f_93618_ && mouseY < y + f_93619_;
     }
 

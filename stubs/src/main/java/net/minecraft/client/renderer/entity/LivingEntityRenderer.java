@@ -29,13 +29,11 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
 
     protected RenderType m_7225_(T entity, boolean bodyVisible, boolean translucent, boolean glowing) { return RenderType.m_110458_(m_5478_(entity)); }
 
-    // Poses the model and runs the layers as the game does; the vertices go nowhere.
+    // Scales (m_7546_), poses the model and runs its layers; the vertices go nowhere.
     @Override
     public void m_7392_(T entity, float yaw, float partialTick, PoseStack pose, MultiBufferSource buffers, int light) {
         pose.m_85836_();
         m_7546_(entity, pose, partialTick);
-        pose.m_85841_(-1.0F, -1.0F, 1.0F);
-        pose.m_85837_(0.0D, -1.501D, 0.0D);
         boolean alive = entity.m_6084_();
         float speed = alive ? entity.f_267362_.m_267711_(partialTick) : 0.0F;
         float position = alive ? entity.f_267362_.m_267590_(partialTick) : 0.0F;

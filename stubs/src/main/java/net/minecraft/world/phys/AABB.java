@@ -1,5 +1,0 @@
-// Stand-in for the Minecraft/Forge host (not served here): only the members this mod calls.
-package net.minecraft.world.phys;
-
-public class AABB {
-}
