@@ -332,13 +332,15 @@ class GuardTest extends GameTest {
     }
 
     @Test
-    void guardsAttackPlayersNotIgnoredByNameOrTagAndNeutralOnesStrikeBack() {
-        CustomGuardEntity hostile = guard(0, 30, c -> { c.attackMonsters = false; c.attackPlayers = true; c.ignoredEntities = "alice, friend"; });
+    void guardsAttackPlayersNotIgnoredByNameTagOrTeamAndNeutralOnesStrikeBack() {
+        CustomGuardEntity hostile = guard(0, 30, c -> { c.attackMonsters = false; c.attackPlayers = true; c.ignoredEntities = "alice, friend, watch"; });
         CustomGuardEntity neutral = guard(100, 0, c -> { c.attackMonsters = false; c.isNeutral = true; }), calm = guard(300, 0, c -> c.attackMonsters = false);
-        ServerPlayer carl = server.join("Carl", 0), dave = server.join("Dave", 0);
+        ServerPlayer carl = server.join("Carl", 0), dave = server.join("Dave", 0), erin = server.join("Erin", 0);
         player.m_7678_(1.5, 64, 30.5, 0, 0);
         carl.m_7678_(2.5, 64, 30.5, 0, 0);
         carl.m_19880_().add("friend");
+        erin.m_7678_(3.5, 64, 30.5, 0, 0);
+        standin.Teams.join(erin, "Watch");
         dave.m_7678_(6.5, 64, 30.5, 0, 0);
         warden.m_7678_(102.5, 64, 0.5, 0, 0);
         server.tick(1);

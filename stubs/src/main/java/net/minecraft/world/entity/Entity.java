@@ -153,7 +153,7 @@ public class Entity {
     public Component m_7755_() { return customName != null ? customName : Component.m_237115_(type.descriptionId()); }
     public Component m_5446_() { return m_7755_(); }
     // no scoreboard in the stand-in, so no entity is on a team
-    public Team m_5647_() { return null; }
+    public Team m_5647_() { return standin.Teams.of(this); }
     public boolean m_20310_(int level) { return false; }
 
     float eyeHeight(Pose pose, EntityDimensions size) { return size.height * 0.85F; }
