@@ -25,7 +25,6 @@ import me.cryo.hearthandhoard.init.HearthandhoardCustomInit;
 import me.cryo.hearthandhoard.network.HAHNetwork;
 import net.minecraft.client.Minecraft;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.client.ConfigScreenHandler;
 import net.minecraftforge.network.PacketDistributor;
 import net.minecraftforge.registries.ForgeRegistries;

@@ -8,9 +8,16 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Stream;
 
+import net.minecraft.client.gui.components.EditBox;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
+import standin.Client;
 import standin.ModLoader;
 import standin.Server;
 
@@ -43,6 +50,23 @@ public abstract class GameTest {
 
     protected List<String> run(ServerPlayer who, String command) {
         return server.run(who, command).stream().map(Server.Told::toString).toList();
+    }
+
+    /** The registered item of an id ("minecraft:" when it names no namespace). */
+    protected static Item item(String id) { return ForgeRegistries.ITEMS.getValue(new ResourceLocation(id)); }
+
+    protected static ItemStack stack(String id, int count) { return new ItemStack(item(id), count); }
+
+    /** How many of the item the player carries, over every inventory slot. */
+    protected static int count(Player p, Item item) {
+        int n = 0;
+        for (int i = 0; i < p.m_150109_().m_6643_(); i++) if (p.m_150109_().m_8020_(i).m_41720_() == item) n += p.m_150109_().m_8020_(i).m_41613_();
+        return n;
+    }
+
+    /** The text boxes of the client's open screen, in the order it added them. */
+    protected static List<EditBox> boxes() {
+        return Client.screen().m_6702_().stream().filter(w -> w instanceof EditBox).map(w -> (EditBox) w).toList();
     }
 
     static void delete(Path dir) {

@@ -18,14 +18,11 @@ import me.cryo.hearthandhoard.integration.CurrencyIntegration;
 import me.cryo.hearthandhoard.network.HAHNetwork;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.inventory.ClickType;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.storage.LevelResource;
-import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
 import org.junit.jupiter.api.Test;
@@ -35,12 +32,10 @@ import standin.Server;
 import standin.Worlds;
 
 class AuctionHouseTest extends GameTest {
-    static Item item(String id) { return ForgeRegistries.ITEMS.getValue(new ResourceLocation("minecraft", id)); }
     AHSavedData ah() { return AHSavedData.get(server); }
     AHScreens.AHScreen screen() { return (AHScreens.AHScreen) Client.screen(); }
     List<Button> buttons(String label) { return screen().m_6702_().stream().filter(w -> w instanceof Button b && b.m_6035_().getString().equals(label)).map(w -> (Button) w).toList(); }
     void press(String label) { buttons(label).get(0).m_5691_(); }
-    List<EditBox> boxes() { return screen().m_6702_().stream().filter(w -> w instanceof EditBox).map(w -> (EditBox) w).toList(); }
     List<Button> icons() { return screen().m_6702_().stream().filter(w -> w instanceof AHScreens.CustomIconButton).map(w -> (Button) w).toList(); }
     void give(ServerPlayer p, String id, int n) { p.m_150109_().m_36054_(new ItemStack(item(id), n)); }
     int balance() { return CurrencyIntegration.getBalance(player); }

@@ -22,7 +22,6 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Skeleton;
 import net.minecraft.world.inventory.ClickType;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.HorizontalDirectionalBlock;
 import net.minecraft.world.level.storage.LevelResource;
@@ -35,10 +34,6 @@ import standin.Server;
 import standin.Worlds;
 
 class BankTest extends GameTest {
-    static Item item(String id) { return ForgeRegistries.ITEMS.getValue(new ResourceLocation(id)); }
-
-    static ItemStack stack(String id, int n) { return new ItemStack(item(id), n); }
-
     BlockPos place(ServerPlayer p, String id, int x) {
         ItemStack held = p.m_21205_();
         p.m_8061_(EquipmentSlot.MAINHAND, stack(id, 1));

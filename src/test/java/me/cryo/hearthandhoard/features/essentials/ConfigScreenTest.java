@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
-import java.util.List;
 
 import me.cryo.hearthandhoard.GameTest;
 import me.cryo.hearthandhoard.client.HAHConfigScreen;
@@ -71,7 +70,4 @@ class ConfigScreenTest extends GameTest {
         throw new AssertionError("no button " + label);
     }
 
-    private static List<EditBox> boxes() {
-        return Client.screen().m_6702_().stream().filter(w -> w instanceof EditBox).map(w -> (EditBox) w).toList();
-    }
 }

@@ -1,7 +1,6 @@
 package me.cryo.hearthandhoard.features.essentials;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -208,12 +207,6 @@ class EssentialsTest extends GameTest {
             HAHConfig.ENABLE_ECONOMY_CONTROL.set(false);
             HAHConfig.DAILY_COIN_DROP_LIMIT.set(500);
         }
-    }
-
-    private static int count(ServerPlayer who, Item item) {
-        int n = 0;
-        for (int i = 0; i < 41; i++) if (who.m_150109_().m_8020_(i).m_41720_() == item) n += who.m_150109_().m_8020_(i).m_41613_();
-        return n;
     }
 
     private List<Integer> killIllager() {

@@ -20,7 +20,6 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 import standin.Hands;
@@ -28,10 +27,6 @@ import standin.Server;
 import standin.Worlds;
 
 class GiftPizzaElixirTest extends GameTest {
-    private static ItemStack stack(String id, int count) {
-        return new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation(id)), count);
-    }
-
     /** Menu slot of hotbar slot i in the player's inventory menu. */
     private static int hotbar(int i) { return 31 + i; }
 

@@ -31,12 +31,10 @@ import me.cryo.hearthandhoard.features.guard.client.GuardScreens.GuardAdminScree
 import me.cryo.hearthandhoard.features.guard.client.GuardScreens.GuardDialogueScreen;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.Button;
-import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.model.PlayerModel;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EntityType;
@@ -51,7 +49,6 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.storage.LevelResource;
 import net.minecraft.world.phys.Vec3;
-import net.minecraftforge.registries.ForgeRegistries;
 import org.apache.commons.codec.digest.DigestUtils;
 import org.junit.jupiter.api.Test;
 import standin.Client;
@@ -63,8 +60,6 @@ import standin.Worlds;
 class GuardTest extends GameTest {
     static final String G = "gui.hearthandhoard.guard.";
     ServerPlayer warden;
-
-    static ItemStack item(String id) { return new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation(id))); }
 
     GuardSavedData data() { return GuardSavedData.get(server); }
 
@@ -108,8 +103,6 @@ class GuardTest extends GameTest {
         Client.screen().m_6702_().stream().filter(w -> w instanceof Button && List.of(key, G + key).contains(w.m_6035_().getString()))
                 .map(w -> (Button) w).reduce((a, b) -> b).orElseThrow(() -> new AssertionError("no button " + key)).m_5691_();
     }
-
-    static List<EditBox> boxes() { return Client.screen().m_6702_().stream().filter(w -> w instanceof EditBox).map(w -> (EditBox) w).toList(); }
 
     GuardAdminScreen openEditor(ServerPlayer op, CustomGuardEntity guard) {
         op.m_20260_(true);
@@ -165,7 +158,7 @@ class GuardTest extends GameTest {
         Hands.useOn(op, new BlockPos(0, 63, 0), Direction.UP);
         CustomGuardEntity guard = guards().get(0);
         data().exportedPresets.put("elite", new GuardConfig(UUID.randomUUID()).toNBT());
-        op.m_150109_().m_6836_(0, item("minecraft:bow"));
+        op.m_150109_().m_6836_(0, stack("minecraft:bow", 1));
         GuardAdminScreen screen = openEditor(op, guard);
         GuardConfig config = data().configs.get(guard.configId);
         assertEquals(new BlockPos(0, 64, 0), config.anchor);
@@ -317,8 +310,8 @@ class GuardTest extends GameTest {
     @Test
     void guardsTargetMonstersAndHitThemInMeleeOrShootWithBowAndCrossbow() {
         CustomGuardEntity melee = guard(0, 10, c -> {});
-        guard(100, 10, c -> { c.isRanged = true; c.equipment.set(0, item("minecraft:bow")); });
-        guard(200, 10, c -> { c.isRanged = true; c.equipment.set(0, item("minecraft:crossbow")); });
+        guard(100, 10, c -> { c.isRanged = true; c.equipment.set(0, stack("minecraft:bow", 1)); });
+        guard(200, 10, c -> { c.isRanged = true; c.equipment.set(0, stack("minecraft:crossbow", 1)); });
         var sk = List.of(skeleton(8, 10), skeleton(110, 10), skeleton(210, 10));
         until(() -> melee.m_5448_() != null, 100);
         assertSame(sk.get(0), melee.m_5448_());
@@ -418,7 +411,7 @@ class GuardTest extends GameTest {
 
     @Test
     void deadGuardsRespawnAtTheirAnchorUnlessSetToMinusOneAndDropGearOnlyWhenAllowed() {
-        CustomGuardEntity g = guard(0, 150, c -> { c.respawnTime = 0; c.name = "Hugo"; c.equipment.set(0, item("minecraft:bow")); });
+        CustomGuardEntity g = guard(0, 150, c -> { c.respawnTime = 0; c.name = "Hugo"; c.equipment.set(0, stack("minecraft:bow", 1)); });
         CustomGuardEntity gone = guard(20, 150, c -> c.respawnTime = -1);
         GuardConfig config = data().configs.get(g.configId);
         g.m_7678_(3.5, 64, 150.5, 0, 0);

@@ -22,7 +22,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
@@ -34,7 +33,6 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.LevelResource;
 import net.minecraftforge.client.gui.overlay.ForgeGui;
-import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 import standin.Client;
 import standin.Hands;
@@ -45,14 +43,11 @@ class PostalTest extends GameTest {
     static final BlockPos BOX = new BlockPos(0, 64, 2);
     static final String K = "gui.hearthandhoard.mailbox.";
 
-    static Item item(String id) { return ForgeRegistries.ITEMS.getValue(new ResourceLocation(id)); }
     static Item INGOT() { return item("minecraft:gold_ingot"); }
 
     PostalSavedData data() { return PostalSavedData.get(player.m_284548_()); }
 
     static java.util.stream.Stream<ItemStack> slots(Player p) { return java.util.stream.IntStream.range(0, 41).mapToObj(p.m_150109_()::m_8020_); }
-
-    static int count(Player p, Item item) { return slots(p).filter(st -> st.m_41720_() == item).mapToInt(ItemStack::m_41613_).sum(); }
 
     static Mail mail(String sender, int money, ItemStack... items) {
         Mail m = new Mail();
@@ -75,9 +70,6 @@ class PostalTest extends GameTest {
                 .map(w -> (Button) w).findFirst().orElseThrow(() -> new AssertionError("no button " + key)).m_5691_();
     }
 
-    static List<EditBox> boxes() {
-        return Client.screen().m_6702_().stream().filter(w -> w instanceof EditBox).map(w -> (EditBox) w).toList();
-    }
 
     // fills To, the first message line and gold/silver/bronze on the compose tab, then presses Send
     static void send(String to, String line, int g, int s, int b) {

@@ -40,11 +40,6 @@ class TradeTest extends GameTest {
 
     private static Item coin(String id) { return ForgeRegistries.ITEMS.getValue(new ResourceLocation("minecraft", id)); }
     private static void give(Player p, Item item, int n) { p.m_150109_().m_36054_(new ItemStack(item, n)); }
-    private static int count(Player p, Item item) {
-        int n = 0;
-        for (int i = 0; i < p.m_150109_().m_6643_(); i++) if (p.m_150109_().m_8020_(i).m_41720_() == item) n += p.m_150109_().m_8020_(i).m_41613_();
-        return n;
-    }
     private Component lastTold(Player p) { List<Server.Told> t = Server.told(p); return t.get(t.size() - 1).message(); }
     private static void bobSends(ServerPlayer bob, int action, int value) { Remote.send(bob, HAHNetwork.CHANNEL, new TradePackets.C2STradeActionPacket(action, value)); }
     private static TradeScreen screen() { return (TradeScreen) Client.screen(); }

@@ -37,8 +37,6 @@ import standin.Worlds;
 
 class VendorTest extends GameTest {
 
-    static ItemStack stack(String id, int n) { return new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation("minecraft", id)), n); }
-
     VendorData.VendorSavedData data() { return VendorData.VendorSavedData.get(server); }
 
     CustomVendorEntity spawn() {
