@@ -98,6 +98,17 @@ public abstract class AbstractContainerMenu {
         slot.m_6654_();
     }
 
+    // Shift-click of the vanilla menus: move walks the slot's stack to its destination; what is left stays.
+    ItemStack quickMove(int index, java.util.function.Predicate<ItemStack> move) {
+        Slot slot = f_38839_.get(index);
+        if (!slot.m_6657_()) return ItemStack.f_41583_;
+        ItemStack stack = slot.m_7993_();
+        ItemStack copy = stack.m_41777_();
+        if (!move.test(stack)) return ItemStack.f_41583_;
+        if (stack.m_41619_()) slot.m_269060_(ItemStack.f_41583_); else slot.m_6654_();
+        return copy;
+    }
+
     protected boolean m_38903_(ItemStack stack, int start, int end, boolean reverse) {
         boolean moved = false;
         if (stack.m_41753_()) {

@@ -21,14 +21,8 @@ public class ChestMenu extends AbstractContainerMenu {
 
     @Override
     public ItemStack m_7648_(Player player, int index) {
-        Slot slot = f_38839_.get(index);
-        if (!slot.m_6657_()) return ItemStack.f_41583_;
-        ItemStack stack = slot.m_7993_();
-        ItemStack copy = stack.m_41777_();
         int n = rows * 9;
-        if (index < n ? !m_38903_(stack, n, f_38839_.size(), true) : !m_38903_(stack, 0, n, false)) return ItemStack.f_41583_;
-        if (stack.m_41619_()) slot.m_269060_(ItemStack.f_41583_); else slot.m_6654_();
-        return copy;
+        return quickMove(index, stack -> index < n ? m_38903_(stack, n, f_38839_.size(), true) : m_38903_(stack, 0, n, false));
     }
 
     @Override public boolean m_6875_(Player player) { return container.m_6542_(player); }

@@ -25,16 +25,9 @@ public class InventoryMenu extends AbstractContainerMenu {
 
     @Override
     public ItemStack m_7648_(Player player, int index) {
-        Slot slot = f_38839_.get(index);
-        if (!slot.m_6657_()) return ItemStack.f_41583_;
-        ItemStack stack = slot.m_7993_();
-        ItemStack copy = stack.m_41777_();
-        boolean moved = index >= 4 && index < 31 ? m_38903_(stack, 31, 40, false)
+        return quickMove(index, stack -> index >= 4 && index < 31 ? m_38903_(stack, 31, 40, false)
                 : index >= 31 && index < 40 ? m_38903_(stack, 4, 31, false)
-                : m_38903_(stack, 4, 40, false);
-        if (!moved) return ItemStack.f_41583_;
-        if (stack.m_41619_()) slot.m_269060_(ItemStack.f_41583_); else slot.m_6654_();
-        return copy;
+                : m_38903_(stack, 4, 40, false));
     }
 
     @Override public boolean m_6875_(Player player) { return true; }
