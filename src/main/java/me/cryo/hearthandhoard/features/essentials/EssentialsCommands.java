@@ -53,7 +53,7 @@ public class EssentialsCommands {
                                 player.m_5661_(Component.m_237113_("--- Commandes Admin ---").m_130944_(new ChatFormatting[]{ChatFormatting.DARK_GRAY, ChatFormatting.BOLD}), false);
                                 player.m_5661_(Component.m_237113_("/invsee <joueur> [enderchest]").m_130940_(ChatFormatting.GRAY).m_7220_(Component.m_237113_(" - Voir l'inventaire").m_130940_(ChatFormatting.DARK_GRAY)), false);
                                 if (HAHConfig.ENABLE_ECO_COMMANDS.get()) {
-                                    player.m_5661_(Component.m_237113_("/ecoadmin add|remove|set <joueur> <montant>").m_130940_(ChatFormatting.GRAY).m_7220_(Component.m_237113_(" - Gérer l'économie").m_130940_(ChatFormatting.DARK_GRAY)), false);
+                                    player.m_5661_(Component.m_237113_("/ecoadmin <joueur> add|remove|set <montant>").m_130940_(ChatFormatting.GRAY).m_7220_(Component.m_237113_(" - Gérer l'économie").m_130940_(ChatFormatting.DARK_GRAY)), false);
                                 }
                             }
 

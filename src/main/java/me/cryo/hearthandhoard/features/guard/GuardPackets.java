@@ -205,6 +205,7 @@ public class GuardPackets {
                             }
                             savedData.m_77762_();
                             player.m_5661_(net.minecraft.network.chat.Component.m_237110_("message.hearthandhoard.guard.imported", new Object[]{importName}).m_130940_(net.minecraft.ChatFormatting.GREEN), false);
+                            syncToClient(player, menu.configId);
                         }
                     } else if (msg.action == 6) { // EXPORT SQUAD PRESET
                         String exportName = msg.data.m_128461_("ExportName");

@@ -75,5 +75,6 @@ public class TradeMenu extends AbstractContainerMenu {
     public void m_6877_(Player player) {
         super.m_6877_(player);
         if (!player.m_9236_().m_5776_() && this.session != null) this.session.cancel();
+        if (this.session == null) this.m_150411_(player, this.selfContainer);
     }
 }

@@ -69,7 +69,7 @@ class EssentialsTest extends GameTest {
             HAHConfig.ENABLE_ECO_COMMANDS.set(true);
             HAHConfig.ENABLE_RTP_COMMAND.set(true);
         }
-        assertTrue(run(admin, "hearthandhoard help").contains("/ecoadmin add|remove|set <joueur> <montant> - Gérer l'économie"));
+        assertTrue(run(admin, "hearthandhoard help").contains("/ecoadmin <joueur> add|remove|set <montant> - Gérer l'économie"));
     }
 
     @Test

@@ -216,6 +216,10 @@ class GuardTest extends GameTest {
         press("load");
         assertEquals("A", guard.m_7755_().getString());
         assertEquals(new BlockPos(0, 64, 0), config.anchor);
+        assertEquals("A", boxes().get(0).m_94155_());
+        press("save");
+        assertEquals("A", guard.m_7755_().getString());
+        press("import_preset");
         press("X");
         assertFalse(data().exportedPresets.containsKey("squad"));
         press("back");

@@ -14,6 +14,7 @@ import me.cryo.hearthandhoard.features.postal.client.PostalScreens.MailboxOverla
 import me.cryo.hearthandhoard.features.postal.client.PostalScreens.MailboxScreen;
 import me.cryo.hearthandhoard.integration.CurrencyIntegration;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
@@ -184,6 +185,23 @@ class PostalTest extends GameTest {
         assertEquals("Hello\n\n\n", m.message);
         assertEquals(105, m.attachedMoney);
         assertEquals(5, m.attachments.get(0).m_41613_());
+    }
+
+    @Test
+    void composeShowsTheCostThatSendCharges() {
+        server.join("Bob", 0);
+        player.m_150109_().m_36054_(new ItemStack(INGOT(), 1));
+        MailboxScreen screen = open(player, PostalFeature.MAILBOX_BLOCK.get());
+        press(K + "compose_tab");
+        boxes().get(boxes().size() - 7).m_94144_("Hi!");
+        List<String> shown = new java.util.ArrayList<>();
+        screen.m_88315_(new GuiGraphics() {
+            @Override public void m_280614_(Font font, Component text, int x, int y, int color, boolean shadow) { shown.add(text.getString()); }
+        }, 0, 0, 0);
+        send("Bob", "Hi!", 0, 0, 0);
+        // 30 + "Hi!\n\n\n".length()/5 = 31, both shown and charged
+        assertEquals(100 - 31, CurrencyIntegration.getBalance(player));
+        assertTrue(shown.contains("31"), shown.toString());
     }
 
     @Test

@@ -199,7 +199,7 @@ class TradeTest extends GameTest {
     }
 
     @Test
-    void simulateEchoesMoneyAndConfirm() {
+    void simulateEchoesMoneyAndConfirmAndGivesTheOfferBackOnClose() {
         give(player, coin("gold_nugget"), 10);
         server.tick(1);
         run(player, "trade simulate");
@@ -211,5 +211,11 @@ class TradeTest extends GameTest {
         confirm.m_5691_();
         assertTrue(screen().m_6262_().myConfirm);
         assertEquals("gui.hearthandhoard.trade.ready", confirm.m_6035_().getString());
+        player.m_150109_().m_6836_(9, new ItemStack(Items.f_42516_, 3));
+        Hands.click(player, 18, 0, ClickType.QUICK_MOVE);
+        assertEquals(0, count(player, Items.f_42516_));
+        screen().m_7933_(256, 0, 0);
+        assertNull(Client.screen());
+        assertEquals(3, count(player, Items.f_42516_));
     }
 }

@@ -336,8 +336,8 @@ public class GuardScreens {
                         CompoundTag tag = new CompoundTag(); 
                         tag.m_128359_("ImportName", name); 
                         HAHNetwork.CHANNEL.sendToServer(new GuardPackets.C2SGuardAdminPacket(5, tag)); 
-                        // The import view is left without a rebuild. The screen changes only on a
-                        // later refresh.
+                        // The import view is left without a rebuild. The screen changes when the
+                        // server's sync of the imported config arrives.
                         showImportMenu = false; 
                     }).m_252987_(x + 230, oy - 2, 50, 20).m_253136_()); 
                     

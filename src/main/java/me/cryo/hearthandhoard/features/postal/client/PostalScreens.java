@@ -465,7 +465,7 @@ public class PostalScreens {
 
                 boolean isGlobal = targetBox.m_94155_().contains("@a");
                 boolean isFree = f_97732_.isCreative && f_96541_.f_91074_.m_20310_(2);
-                String fullMsg = msgBoxes[0].m_94155_() + msgBoxes[1].m_94155_() + msgBoxes[2].m_94155_() + msgBoxes[3].m_94155_();
+                String fullMsg = msgBoxes[0].m_94155_() + "\n" + msgBoxes[1].m_94155_() + "\n" + msgBoxes[2].m_94155_() + "\n" + msgBoxes[3].m_94155_();
 
                 int cost = isFree ? 0 : (int) (CurrencyIntegration.getCost(fullMsg, itemsCount, isGlobal) * HAHConfig.GLOBAL_MAIL_COST_MULTIPLIER.get());
 
