@@ -121,7 +121,7 @@ public final class Server extends MinecraftServer {
         savers.forEach(Runnable::run);
         ListTag list = new ListTag();
         for (Entity e : Worlds.entities(m_129783_())) {
-            CompoundTag tag = e instanceof Player ? null : Entities.save(e);
+            CompoundTag tag = e instanceof Player || Entities.isRemoved(e) ? null : Entities.save(e);
             if (tag != null && tag.m_128441_("id")) list.add(tag); // unregistered kinds (thrown things) are not kept
         }
         CompoundTag root = new CompoundTag();

@@ -107,7 +107,7 @@ public final class Worlds {
         copy.m_142466_(source.m_5995_());
     }
 
-    // the placed blocks (id, facing / waterlogged) with their block entities' saved tags, and back
+    // the placed blocks (id, facing / waterlogged) with their block entities' saved tags and the level's time, and back
     public static CompoundTag save(Level level) {
         ListTag list = new ListTag();
         for (Map.Entry<BlockPos, BlockState> e : of(level).blocks.entrySet()) {
@@ -124,10 +124,12 @@ public final class Worlds {
         }
         CompoundTag root = new CompoundTag();
         root.m_128365_("Blocks", list);
+        root.m_128356_("Time", of(level).time);
         return root;
     }
 
     public static void load(Level level, CompoundTag root) {
+        of(level).time = root.m_128454_("Time");
         ListTag list = root.m_128437_("Blocks", 10);
         for (int i = 0; i < list.size(); i++) {
             CompoundTag tag = list.m_128728_(i);

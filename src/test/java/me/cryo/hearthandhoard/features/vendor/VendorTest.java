@@ -61,6 +61,14 @@ class VendorTest extends GameTest {
 
     int balance() { return CurrencyIntegration.getBalance(player); }
 
+    void restart() {
+        Path world = server.m_129843_(LevelResource.f_78176_).getParent();
+        server.stop();
+        server = Server.start(world);
+    }
+
+    boolean anyVendor() { return Worlds.entities(server.m_129783_()).stream().anyMatch(e -> e instanceof CustomVendorEntity); }
+
     <T extends AbstractContainerScreen<?>> T open(CustomVendorEntity v, Class<T> type) {
         Hands.interact(player, v);
         return type.cast(Client.screen());
@@ -251,7 +259,7 @@ class VendorTest extends GameTest {
     }
 
     @Test
-    void adminEditorSavesAddsRemovesAndDeletes() {
+    void adminEditorSavesAddsRemovesAndDeletesForGood() {
         admin();
         CustomVendorEntity v = spawn();
         UUID id = v.m_20148_();
@@ -290,6 +298,8 @@ class VendorTest extends GameTest {
         assertTrue(Entities.isRemoved(v));
         assertFalse(data().vendors.containsKey(id));
         assertNull(Client.screen());
+        restart();
+        assertFalse(anyVendor());
     }
 
     @Test
@@ -325,7 +335,7 @@ class VendorTest extends GameTest {
     }
 
     @Test
-    void offersRestockOnceADay() {
+    void offersRestockOnceADayAlsoAcrossARestart() {
         CustomVendorEntity v = spawn();
         VendorData.TradeOffer limited = new VendorData.TradeOffer(stack("apple", 1), 1, 5, 1), unlimited = new VendorData.TradeOffer(stack("bread", 1), 1, -1, -1);
         config(v, limited, unlimited);
@@ -334,6 +344,11 @@ class VendorTest extends GameTest {
         server.tick(20);
         assertEquals(5, limited.currentStock);
         assertEquals(-1, unlimited.currentStock);
+        limited.currentStock = 2;
+        data().m_77762_();
+        restart();
+        server.tick(24000);
+        assertEquals(5, data().vendors.get(v.m_20148_()).offers.get(0).currentStock);
     }
 
     @Test
@@ -346,9 +361,7 @@ class VendorTest extends GameTest {
         data().addBuyback(player.m_20148_(), stack("bread", 1));
         data().exportedPresets.put("gus", c.toNBT());
         data().m_77762_();
-        Path world = server.m_129843_(LevelResource.f_78176_).getParent();
-        server.stop();
-        server = Server.start(world);
+        restart();
         VendorData.VendorConfig back = data().vendors.get(id);
         assertEquals("Gus", back.name);
         assertEquals(3, back.offers.get(0).currentStock);

@@ -2,7 +2,6 @@
 package net.minecraft.server.level;
 
 import java.io.File;
-import java.util.List;
 import java.util.UUID;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
@@ -36,10 +35,11 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Serv
         return false;
     }
 
-    public Iterable<Entity> m_8583_() { return List.copyOf(standin.Worlds.entities(this)); }
+    // a removed entity is found by neither look-up, even before the tick that drops it from the list
+    public Iterable<Entity> m_8583_() { return standin.Worlds.entities(this).stream().filter(e -> !standin.Entities.isRemoved(e)).toList(); }
 
     public Entity m_8791_(UUID id) {
-        for (Entity e : standin.Worlds.entities(this)) if (e.m_20148_().equals(id)) return e;
+        for (Entity e : standin.Worlds.entities(this)) if (e.m_20148_().equals(id) && !standin.Entities.isRemoved(e)) return e;
         return null;
     }
 }
