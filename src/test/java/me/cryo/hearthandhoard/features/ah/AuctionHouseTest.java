@@ -18,6 +18,7 @@ import me.cryo.hearthandhoard.integration.CurrencyIntegration;
 import me.cryo.hearthandhoard.network.HAHNetwork;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.inventory.ClickType;
@@ -34,7 +35,7 @@ import standin.Worlds;
 class AuctionHouseTest extends GameTest {
     AHSavedData ah() { return AHSavedData.get(server); }
     AHScreens.AHScreen screen() { return (AHScreens.AHScreen) Client.screen(); }
-    List<Button> buttons(String label) { return screen().m_6702_().stream().filter(w -> w instanceof Button b && b.m_6035_().getString().equals(label)).map(w -> (Button) w).toList(); }
+    List<Button> buttons(String label) { return screen().m_6702_().stream().filter(w -> w instanceof Button b && b.m_6035_().getString().equals(Component.m_237115_(label).getString())).map(w -> (Button) w).toList(); }
     void press(String label) { buttons(label).get(0).m_5691_(); }
     List<Button> icons() { return screen().m_6702_().stream().filter(w -> w instanceof AHScreens.CustomIconButton).map(w -> (Button) w).toList(); }
     void give(ServerPlayer p, String id, int n) { p.m_150109_().m_36054_(new ItemStack(item(id), n)); }
@@ -107,7 +108,7 @@ class AuctionHouseTest extends GameTest {
             assertEquals(24 * 3600000L, l.expiresAt - System.currentTimeMillis(), 60000);
         }
         assertEquals(5, ((AHMenus.AHMenu) player.f_36096_).sellInv.m_8020_(0).m_41613_());
-        assertTrue(told().contains("[action bar] gui.hearthandhoard.ah.success.sell"));
+        assertTrue(told().contains("[action bar] Item listed."));
         assertEquals(0, screen().tab);
         assertEquals(3, screen().displayedItems.size());
     }
@@ -119,12 +120,13 @@ class AuctionHouseTest extends GameTest {
         HAHConfig.AH_MAX_LISTINGS_PER_PLAYER.set(2);
         HAHConfig.AH_MAX_DURATION_HOURS.set(24);
         try {
-            String[][] cases = {{"5", "3", "1", "0", "12h", "limit_reached"}, {"1", "1", "100000", "0", "12h", "max_price"},
-                    {"30", "1", "1", "0", "12h", "not_enough"}, {"20", "1", "50000", "0", "12h", "fee"}};
+            String[][] cases = {{"5", "3", "1", "0", "12h", "You have reached the limit of 2 listings."},
+                    {"1", "1", "100000", "0", "12h", "The price is above the maximum of 999g 99s 99c."},
+                    {"30", "1", "1", "0", "12h", "You do not have that many items."}, {"20", "1", "50000", "0", "12h", "Not enough money for the 10g 40c fee."}};
             for (String[] c : cases) {
                 press("gui.hearthandhoard.ah.tab.sell");
                 sell(c[0], c[1], c[2], c[3], c[4]);
-                assertEquals("[action bar] gui.hearthandhoard.ah.error." + c[5], told().get(told().size() - 1));
+                assertEquals("[action bar] " + c[5], told().get(told().size() - 1));
                 assertEquals(0, ah().listings.size()); assertEquals(1000, balance()); assertEquals(20, menu.sellInv.m_8020_(0).m_41613_());
             }
             press("gui.hearthandhoard.ah.tab.sell");
@@ -136,7 +138,7 @@ class AuctionHouseTest extends GameTest {
             assertTrue(menu.sellInv.m_8020_(0).m_41619_());
             menu.sellInv.m_6836_(0, menu.m_142621_()); menu.m_142503_(ItemStack.f_41583_);
             sell("1", "1", "1", "0", "12h");
-            assertEquals("[action bar] gui.hearthandhoard.ah.error.blacklisted", told().get(told().size() - 1));
+            assertEquals("[action bar] This item cannot be sold here.", told().get(told().size() - 1));
             assertEquals(0, ah().listings.size());
             menu.sellInv.m_6836_(0, ItemStack.f_41583_);
             press("gui.hearthandhoard.ah.tab.sell");
@@ -196,7 +198,7 @@ class AuctionHouseTest extends GameTest {
         assertEquals("Auction House", got.senderName);
         assertEquals(item("bread"), got.attachments.get(0).m_41720_()); assertEquals(5, got.attachments.get(0).m_41613_());
         assertEquals(150, inbox(bob).get(0).attachedMoney);
-        assertTrue(told().contains("gui.hearthandhoard.mailbox.notify"), told().toString());
+        assertTrue(told().contains("New mail from Auction House!"), told().toString());
     }
 
     @Test
@@ -205,13 +207,13 @@ class AuctionHouseTest extends GameTest {
         list(player, "bread", 1, 10);
         open();
         press("gui.hearthandhoard.ah.buy");
-        assertEquals("[action bar] gui.hearthandhoard.ah.error.self", told().get(told().size() - 1));
+        assertEquals("[action bar] You cannot buy your own listing.", told().get(told().size() - 1));
         ah().listings.clear();
         list(bob, "bread", 1, 10);
         press("gui.hearthandhoard.ah.buy");
-        assertEquals("[action bar] gui.hearthandhoard.ah.error.missing", told().get(told().size() - 1));
+        assertEquals("[action bar] This listing is gone.", told().get(told().size() - 1));
         press("gui.hearthandhoard.ah.buy");
-        assertEquals("[action bar] gui.hearthandhoard.ah.error.funds", told().get(told().size() - 1));
+        assertEquals("[action bar] Not enough money.", told().get(told().size() - 1));
         assertEquals(1, ah().listings.size());
         assertEquals(0, ah().historicalTotalSales);
     }
@@ -280,7 +282,7 @@ class AuctionHouseTest extends GameTest {
         open();
         press("gui.hearthandhoard.ah.scan");
         assertEquals(java.util.Map.of("minecraft:bread", 20, "minecraft:apple", 7), AHClientHandlers.cachedMarketPrices);
-        assertTrue(told().contains("gui.hearthandhoard.ah.scan_complete"), told().toString());
+        assertTrue(told().contains("Market scan complete."), told().toString());
         var lines = Client.tooltip(new ItemStack(item("bread")));
         assertEquals("Right[" + new AHClientEvents.MarketValueTooltip(20) + "]", lines.get(lines.size() - 1).toString());
         assertInstanceOf(AHClientEvents.ClientMarketValueTooltip.class, Client.tooltipComponent(new AHClientEvents.MarketValueTooltip(20)));
@@ -319,7 +321,7 @@ class AuctionHouseTest extends GameTest {
         assertEquals(3, ah().listings.size());
         assertTrue(ah().listings.stream().allMatch(l -> l.stack.m_41613_() == 16 && l.price == 500 && l.sellerName.startsWith("Admin_")));
         assertTrue(((AHMenus.AHMenu) player.f_36096_).devInv.m_8020_(0).m_41619_());
-        assertEquals("[action bar] gui.hearthandhoard.ah.dev.success", told().get(told().size() - 1));
+        assertEquals("[action bar] 3 listings created.", told().get(told().size() - 1));
         assertEquals(4, screen().tab);
         assertEquals(3, screen().totalListings);
         assertEquals(3, screen().displayedItems.size());

@@ -90,7 +90,7 @@ class BankTest extends GameTest {
         } finally {
             HAHConfig.ENABLE_BANK_FEATURE.set(true);
         }
-        assertEquals("[action bar] gui.hearthandhoard.bank.error.disabled", told(player).get(told(player).size() - 1));
+        assertEquals("[action bar] The bank is disabled.", told(player).get(told(player).size() - 1));
         assertSame(player.f_36095_, player.f_36096_);
         assertNull(Client.screen());
 
@@ -124,7 +124,7 @@ class BankTest extends GameTest {
         Skeleton skeleton = Entities.spawn(EntityType.f_20524_, (ServerLevel) player.m_9236_(), new BlockPos(4, 64, 0));
         skeleton.getPersistentData().m_128379_("isCreativeBanker", true);
         assertEquals(InteractionResult.SUCCESS, Hands.interact(player, skeleton));
-        assertEquals("[action bar] gui.hearthandhoard.bank.error.no_permission", told(player).get(told(player).size() - 1));
+        assertEquals("[action bar] Only operators can open this vault.", told(player).get(told(player).size() - 1));
         assertNull(Client.screen());
         skeleton.getPersistentData().m_128379_("isCreativeBanker", false);
         skeleton.getPersistentData().m_128379_("isBanker", true);
@@ -138,7 +138,7 @@ class BankTest extends GameTest {
         account(player).storedMoney = 77;
         BlockPos vault = place(player, "hearthandhoard:creative_bank_vault", 5);
         Hands.useOn(player, vault, Direction.NORTH);
-        assertEquals("[action bar] gui.hearthandhoard.bank.error.no_permission", told(player).get(told(player).size() - 1));
+        assertEquals("[action bar] Only operators can open this vault.", told(player).get(told(player).size() - 1));
         assertNull(Client.screen());
 
         server.leave(player);
@@ -159,7 +159,7 @@ class BankTest extends GameTest {
         type(screen, 0, "Nobody");
         screen.m_7522_(screen.m_6702_().get(0));
         assertTrue(screen.m_7933_(257, 0, 0));
-        assertEquals("[action bar] gui.hearthandhoard.bank.error.not_found", told(admin).get(told(admin).size() - 1));
+        assertEquals("[action bar] Player not found.", told(admin).get(told(admin).size() - 1));
         assertInstanceOf(BankMenus.CreativeBankMenu.class, admin.f_36096_);
     }
 
@@ -177,7 +177,7 @@ class BankTest extends GameTest {
 
         type(screen, 0, "1");
         press(screen, 3);
-        assertEquals("[action bar] gui.hearthandhoard.bank.error.funds", told(player).get(told(player).size() - 1));
+        assertEquals("[action bar] Not enough money.", told(player).get(told(player).size() - 1));
         assertEquals(205, account(player).storedMoney);
         assertEquals(97, count("minecraft:gold_ingot"));
     }
@@ -197,7 +197,7 @@ class BankTest extends GameTest {
 
         type(screen, 1, "3");
         press(screen, 4);
-        assertEquals("[action bar] gui.hearthandhoard.bank.error.bank_funds", told(player).get(told(player).size() - 1));
+        assertEquals("[action bar] Not enough money in the vault.", told(player).get(told(player).size() - 1));
         assertEquals(200, account(player).storedMoney);
     }
 
@@ -217,7 +217,7 @@ class BankTest extends GameTest {
         assertEquals(3, screen.m_6262_().f_38839_.get(30).m_7993_().m_41613_());
 
         press(screen, 5);
-        assertEquals("[action bar] gui.hearthandhoard.bank.error.funds", told(player).get(told(player).size() - 1));
+        assertEquals("[action bar] Not enough money.", told(player).get(told(player).size() - 1));
         assertEquals(4, account(player).unlockedRows);
     }
 

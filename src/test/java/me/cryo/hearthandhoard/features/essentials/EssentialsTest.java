@@ -201,7 +201,7 @@ class EssentialsTest extends GameTest {
             assertEquals(List.of(3), killIllager());
             assertEquals(List.of(3), killIllager());
             assertEquals(List.of(), killIllager());
-            assertEquals("[action bar] message.hearthandhoard.economy.daily_limit_reached", Server.told(player).get(Server.told(player).size() - 1).toString());
+            assertEquals("[action bar] Daily coin drop limit reached.", Server.told(player).get(Server.told(player).size() - 1).toString());
             assertEquals(6, player.getPersistentData().m_128451_("hearthandhoard_CoinsDroppedToday"));
         } finally {
             HAHConfig.ENABLE_ECONOMY_CONTROL.set(false);

@@ -109,8 +109,8 @@ class GiftPizzaElixirTest extends GameTest {
             }
             assertEquals(EnumSet.allOf(Outcome.class), seen);
             List<String> told = Server.told(player).stream().map(Server.Told::toString).toList();
-            assertTrue(told.contains("[action bar] message.hearthandhoard.elixir.shrink"));
-            assertTrue(told.contains("[action bar] message.hearthandhoard.elixir.float"));
+            assertTrue(told.contains("[action bar] You shrink!"));
+            assertTrue(told.contains("[action bar] You start to float!"));
         } finally {
             HAHConfig.ELIXIR_DURATION.set(36000);
         }

@@ -35,6 +35,7 @@ import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.model.PlayerModel;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EntityType;
@@ -69,7 +70,7 @@ class GuardTest extends GameTest {
 
     List<CustomGuardEntity> guards() { return all(CustomGuardEntity.class); }
 
-    static List<String> told(ServerPlayer p) { return Server.told(p).stream().map(t -> t.toString().replace("message.hearthandhoard.guard.", "")).toList(); }
+    static List<String> told(ServerPlayer p) { return Server.told(p).stream().map(Server.Told::toString).toList(); }
 
     // the client's player leaves and an operator joins as the client's player
     ServerPlayer op() {
@@ -98,9 +99,9 @@ class GuardTest extends GameTest {
         for (int i = 0; i < ticks && !done.getAsBoolean(); i++) server.tick(1);
     }
 
-    // presses the last button reading the key (or the guard GUI key)
+    // presses the last button reading the label (or the text of the guard GUI key)
     static void press(String key) {
-        Client.screen().m_6702_().stream().filter(w -> w instanceof Button && List.of(key, G + key).contains(w.m_6035_().getString()))
+        Client.screen().m_6702_().stream().filter(w -> w instanceof Button && List.of(key, Component.m_237115_(G + key).getString()).contains(w.m_6035_().getString()))
                 .map(w -> (Button) w).reduce((a, b) -> b).orElseThrow(() -> new AssertionError("no button " + key)).m_5691_();
     }
 
@@ -117,13 +118,13 @@ class GuardTest extends GameTest {
         player.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(GuardFeature.GUARD_SPAWN_EGG.get(), 2));
         assertEquals(InteractionResult.FAIL, Hands.useOn(player, ground, Direction.UP));
         assertEquals(InteractionResult.FAIL, Hands.use(player));
-        assertEquals(List.of("[action bar] no_permission", "[action bar] no_permission"), told(player));
+        assertEquals(List.of("[action bar] You lack permission to use this.", "[action bar] You lack permission to use this."), told(player));
         ServerPlayer bob = server.join("Bob", 2);
         bob.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(GuardFeature.GUARD_SPAWN_EGG.get(), 2));
         HAHConfig.ENABLE_GUARD_FEATURE.set(false);
         try {
             assertEquals(InteractionResult.FAIL, Hands.useOn(bob, ground, Direction.UP));
-            assertEquals(List.of("[action bar] disabled"), told(bob));
+            assertEquals(List.of("[action bar] Guards are disabled."), told(bob));
         } finally {
             HAHConfig.ENABLE_GUARD_FEATURE.set(true);
         }
@@ -147,7 +148,7 @@ class GuardTest extends GameTest {
         assertEquals("Hugo", second.m_7755_().getString());
         assertEquals(80f, second.m_21223_());
         assertSame(wand, warden.m_21205_());
-        assertEquals(List.of("tooltip.hearthandhoard.guard_wand.preset", "tooltip.hearthandhoard.guard_wand.usage"),
+        assertEquals(List.of("Preset: Hugo", "Right-click a block to place the guard."),
                 wand.m_41651_(warden, TooltipFlag.Default.f_256752_).stream().skip(1).map(c -> c.getString()).toList());
     }
 
@@ -232,7 +233,7 @@ class GuardTest extends GameTest {
         assertSame(GuardFeature.GUARD_WAND.get(), wand.m_41720_());
         assertEquals("A", wand.m_41783_().m_128469_("GuardConfig").m_128461_("Name"));
         assertSame(GuardFeature.GUARD_PATROL_WAND.get(), path.m_41720_());
-        assertEquals(List.of("exported", "imported", "deleted", G + "wand", G + "path", G + "clear"), told(op));
+        assertEquals(List.of("Preset squad exported.", "Preset squad imported.", "Preset squad deleted.", "Guard Wand", "Patrol Wand", "Clear Patrol"), told(op));
 
         press("delete");
         assertTrue(guards().isEmpty());
@@ -287,8 +288,8 @@ class GuardTest extends GameTest {
         } finally {
             HAHConfig.MAX_PATROL_POINTS.set(50);
         }
-        assertEquals(List.of("tooltip.hearthandhoard.guard_patrol_wand.step1", "tooltip.hearthandhoard.guard_patrol_wand.step2",
-                "tooltip.hearthandhoard.guard_patrol_wand.step3", "tooltip.hearthandhoard.guard_patrol_wand.selected"),
+        assertEquals(List.of("1. Right-click a guard to select it.", "2. Right-click blocks to add points.",
+                "3. Left-click to save the patrol.", "Guard selected: 2 points"),
                 wand.m_41651_(op, TooltipFlag.Default.f_256752_).stream().skip(1).map(c -> c.getString()).toList());
         server.tick(5);
         var particles = Worlds.particles(net.minecraft.client.Minecraft.m_91087_().f_91073_);
@@ -303,7 +304,8 @@ class GuardTest extends GameTest {
         server.tick(1);
         Hands.swing(Client.player());
         assertEquals(List.of(new BlockPos(1, 64, 1)), config.patrolPoints);
-        assertEquals(List.of("no_guard", "selected", "point_added", "point_added", "max_points", "patrol_saved"),
+        assertEquals(List.of("Select a guard first.", "Guard selected.", "Patrol point added at 3, 64, 0.", "Patrol point added at 6, 64, 0.",
+                "Too many patrol points (max 2).", "Patrol saved with 2 points."),
                 told(op).stream().limit(6).map(t -> t.replace("[action bar] ", "")).toList());
     }
 

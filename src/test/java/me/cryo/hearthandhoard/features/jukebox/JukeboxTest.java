@@ -66,7 +66,7 @@ class JukeboxTest extends GameTest {
         assertEquals(POS, screen.m_6262_().be.m_58899_());
         ServerPlayer bob = server.join("Bob", 0), op = server.join("Op", 2);
         Hands.useOn(bob, POS, Direction.UP);
-        assertEquals("[action bar] message.hearthandhoard.jukebox_locked", last(bob));
+        assertEquals("[action bar] This jukebox is locked.", last(bob));
         assertFalse(bob.f_36096_ instanceof JukeboxMenu);
         Hands.useOn(op, POS, Direction.UP);
         assertInstanceOf(JukeboxMenu.class, op.f_36096_);
@@ -104,7 +104,7 @@ class JukeboxTest extends GameTest {
         ((EditBox) widgets.get(0)).m_94144_("500");
         for (int i = 0; i < 3; i++) ((Button) widgets.get(1)).m_5691_();
         ((Button) widgets.get(2)).m_5691_();
-        assertEquals("gui.hearthandhoard.tavern_jukebox.mode_s2", ((Button) widgets.get(1)).m_6035_().getString());
+        assertEquals("Slot 2", ((Button) widgets.get(1)).m_6035_().getString());
         ((Button) widgets.get(3)).m_5691_();
         assertNull(Client.screen());
         assertSame(player.f_36095_, player.f_36096_);

@@ -66,7 +66,7 @@ class PostalTest extends GameTest {
     }
 
     static void press(String key) {
-        Client.screen().m_6702_().stream().filter(w -> w instanceof Button && w.m_6035_().getString().equals(key))
+        Client.screen().m_6702_().stream().filter(w -> w instanceof Button && w.m_6035_().getString().equals(Component.m_237115_(key).getString()))
                 .map(w -> (Button) w).findFirst().orElseThrow(() -> new AssertionError("no button " + key)).m_5691_();
     }
 
@@ -143,13 +143,13 @@ class PostalTest extends GameTest {
         try {
             assertNull(open(player, PostalFeature.MAILBOX_BLOCK.get()));
             assertSame(player.f_36095_, player.f_36096_);
-            assertEquals(List.of("[action bar] message.hearthandhoard.postal.disabled"), told(player));
+            assertEquals(List.of("[action bar] Mailboxes are disabled."), told(player));
         } finally {
             HAHConfig.ENABLE_POSTAL_FEATURE.set(true);
         }
         assertNull(open(player, PostalFeature.CREATIVE_MAILBOX_BLOCK.get()));
         assertSame(player.f_36095_, player.f_36096_);
-        assertTrue(told(player).contains("[action bar] " + K + "error.no_permission"));
+        assertTrue(told(player).contains("[action bar] Only operators can use this mailbox."));
         server.leave(player);
         player = server.join("Admin", 2);
         assertNotNull(open(player, PostalFeature.CREATIVE_MAILBOX_BLOCK.get()));
@@ -172,7 +172,7 @@ class PostalTest extends GameTest {
         assertEquals(114, CurrencyIntegration.getBalance(player));
         assertEquals(0, count(player, item("minecraft:emerald")));
         assertTrue(((PostalMenus.MailboxMenu) player.f_36096_).composeInv.m_7983_());
-        assertEquals(List.of(K + "success"), told(player));
+        assertEquals(List.of("Mail sent to Bob."), told(player));
         List<CompoundTag> pending = pending();
         assertEquals(1, pending.size());
         assertEquals(bob.m_20148_().toString(), pending.get(0).m_128461_("Target"));
@@ -196,23 +196,23 @@ class PostalTest extends GameTest {
         press(K + "compose_tab");
         Hands.click(player, 4 + 27 + 1, 0, ClickType.QUICK_MOVE);
         send("Bob, Carol", "x", 0, 0, 0);
-        assertEquals(List.of("[action bar] " + K + "error.multi_attach"), told(player));
+        assertEquals(List.of("[action bar] Items and money can only go to one player."), told(player));
         assertEquals(1, count(player, item("minecraft:emerald")));
         assertEquals(500, CurrencyIntegration.getBalance(player));
 
         send("Zed", "x", 0, 0, 0);
-        assertTrue(told(player).contains(K + "error.player_not_found"));
+        assertTrue(told(player).contains("Player Zed not found."));
         assertEquals(500, CurrencyIntegration.getBalance(player));
         assertTrue(pending().isEmpty());
 
         send("Bob; Carol", "x", 0, 0, 0);
         send("@a", "x", 0, 0, 0);
-        assertEquals(List.of(K + "success", K + "success_global"), told(player).subList(told(player).size() - 2, told(player).size()));
+        assertEquals(List.of("Mail sent to Bob, Carol.", "Mail sent to everyone."), told(player).subList(told(player).size() - 2, told(player).size()));
         assertEquals(List.of("Bob", "Carol", "@a"), pending().stream().map(t -> t.m_128469_("Mail").m_128461_("Target")).toList());
         assertEquals(440, CurrencyIntegration.getBalance(player));
 
         send("Bob", "x", 0, 5, 0);
-        assertEquals("[action bar] " + K + "error.funds", told(player).get(told(player).size() - 1));
+        assertEquals("[action bar] Not enough money to send this mail.", told(player).get(told(player).size() - 1));
         assertEquals(440, CurrencyIntegration.getBalance(player));
         assertEquals(3, pending().size());
     }
@@ -241,7 +241,7 @@ class PostalTest extends GameTest {
         List<Mail> inbox = data().getInbox(bob.m_20148_());
         assertEquals(2, inbox.size());
         assertTrue(inbox.stream().anyMatch(m -> m.isGlobal && m.message.startsWith("Fete")));
-        assertEquals(2, told(bob).stream().filter(s -> s.equals(K + "notify")).count());
+        assertEquals(2, told(bob).stream().filter(s -> s.equals("New mail from Alice!")).count());
         assertEquals(2, MailboxOverlay.unreadCount);
 
         inbox.stream().filter(m -> !m.isGlobal).findFirst().orElseThrow().timestamp = System.currentTimeMillis() - 31L * 24 * 3600 * 1000;
@@ -264,7 +264,7 @@ class PostalTest extends GameTest {
         assertEquals("Bonjour\nAlice\n\n", letter.m_41783_().m_128461_("Message"));
         assertTrue(data().getInbox(player.m_20148_()).isEmpty());
         assertTrue(screen.inbox.isEmpty());
-        assertTrue(told(player).contains("[action bar] " + K + "claimed"));
+        assertTrue(told(player).contains("[action bar] Mail claimed."));
 
         for (int i = 0; i < 36; i++) player.m_150109_().m_6836_(i, new ItemStack(item("minecraft:dirt"), 64));
         data().send(player.m_20148_(), mail("Bob", 0, new ItemStack(item("minecraft:emerald"), 2)));
@@ -297,7 +297,7 @@ class PostalTest extends GameTest {
         assertEquals(250, CurrencyIntegration.getBalance(player));
         assertEquals(1, count(player, PostalFeature.LETTER_ITEM.get()));
         assertTrue(data().getInbox(player.m_20148_()).isEmpty());
-        assertTrue(told(player).contains("[action bar] " + K + "claimed_all"));
+        assertTrue(told(player).contains("[action bar] All mail claimed."));
     }
 
     @Test
@@ -337,7 +337,7 @@ class PostalTest extends GameTest {
         assertEquals(9, boxes().size());
         boxes().get(0).m_94144_("&6Le Roi");
         send("Bob", "Cadeau", 1, 0, 0);
-        assertEquals(List.of(K + "success"), told(player));
+        assertEquals(List.of("Mail sent to Bob."), told(player));
         assertEquals(2, screen.m_6262_().composeInv.m_8020_(0).m_41613_());
         server.tick(1);
         List<Mail> inbox = data().getInbox(bob.m_20148_());

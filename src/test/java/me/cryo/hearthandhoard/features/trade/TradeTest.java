@@ -32,7 +32,7 @@ import standin.Server;
 import standin.Worlds;
 
 class TradeTest extends GameTest {
-    private static final String T = "command.hearthandhoard.trade.", FUNDS = "[action bar] gui.hearthandhoard.trade.error.funds";
+    private static final String NONE = "You have no pending trade request.", FUNDS = "[action bar] Not enough money.";
     private ServerPlayer bob;
 
     @BeforeEach
@@ -58,23 +58,23 @@ class TradeTest extends GameTest {
 
     @Test
     void requestNeedsFeatureOtherPlayerInRangeAndExpires() throws Exception {
-        assertEquals(List.of(T + "self"), run(player, "trade Alice"));
+        assertEquals(List.of("You cannot trade with yourself."), run(player, "trade Alice"));
         bob.m_7678_(10.5, Worlds.GROUND, 0.5, 0, 0);
-        assertEquals(List.of(T + "too_far"), run(player, "trade Bob"));
+        assertEquals(List.of("Too far away to trade."), run(player, "trade Bob"));
         bob.m_7678_(3.5, Worlds.GROUND, 0.5, 0, 0);
         HAHConfig.ENABLE_TRADE_FEATURE.set(false);
         try {
-            assertEquals(List.of(T + "disabled"), run(player, "trade Bob"));
+            assertEquals(List.of("Trading is disabled."), run(player, "trade Bob"));
         } finally {
             HAHConfig.ENABLE_TRADE_FEATURE.set(true);
         }
-        assertEquals(List.of(T + "request.sent"), run(player, "trade Bob"));
-        assertEquals(T + "request.received [Accepter] [Refuser]", lastTold(bob).getString());
+        assertEquals(List.of("Trade request sent to Bob."), run(player, "trade Bob"));
+        assertEquals("Alice wants to trade with you. [Accepter] [Refuser]", lastTold(bob).getString());
         @SuppressWarnings("unchecked")
         Map<UUID, Long> times = (Map<UUID, Long>) field("requestTimes");
         times.replaceAll((k, v) -> v - 60_001);
         server.tick(1);
-        assertEquals(List.of(T + "no_pending").toString(), Chat.click(bob, lastTold(bob), "[Accepter]").toString());
+        assertEquals(List.of(NONE).toString(), Chat.click(bob, lastTold(bob), "[Accepter]").toString());
     }
 
     private static Object field(String name) throws Exception {
@@ -85,7 +85,7 @@ class TradeTest extends GameTest {
 
     @Test
     void acceptOpensBothWindowsTwoTicksLater() {
-        assertEquals(List.of(T + "no_pending"), run(bob, "trade accept"));
+        assertEquals(List.of(NONE), run(bob, "trade accept"));
         run(player, "trade Bob");
         Chat.click(bob, lastTold(bob), "[Accepter]");
         server.tick(1);
@@ -102,9 +102,9 @@ class TradeTest extends GameTest {
     void denyTellsBoth() {
         run(player, "trade Bob");
         List<Server.Told> told = Chat.click(bob, lastTold(bob), "[Refuser]");
-        assertEquals(List.of(T + "denied").toString(), told.toString());
-        assertEquals(T + "denied.sender", lastTold(player).getString());
-        assertEquals(List.of(T + "no_pending"), run(bob, "trade accept"));
+        assertEquals(List.of("Trade request denied.").toString(), told.toString());
+        assertEquals("Bob denied your trade request.", lastTold(player).getString());
+        assertEquals(List.of(NONE), run(bob, "trade accept"));
     }
 
     @Test
@@ -210,6 +210,6 @@ class TradeTest extends GameTest {
         Button confirm = widgets(Button.class).get(0);
         confirm.m_5691_();
         assertTrue(screen().m_6262_().myConfirm);
-        assertEquals("gui.hearthandhoard.trade.ready", confirm.m_6035_().getString());
+        assertEquals("Ready", confirm.m_6035_().getString());
     }
 }

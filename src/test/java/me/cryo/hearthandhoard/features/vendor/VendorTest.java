@@ -126,7 +126,7 @@ class VendorTest extends GameTest {
             Hands.interact(player, v);
             assertNull(Client.screen());
             assertSame(player.f_36095_, player.f_36096_);
-            assertEquals("[action bar] gui.hearthandhoard.vendor.error.disabled", Server.told(player).get(Server.told(player).size() - 1).toString());
+            assertEquals("[action bar] Vendors are disabled.", Server.told(player).get(Server.told(player).size() - 1).toString());
         } finally {
             HAHConfig.ENABLE_VENDOR_FEATURE.set(true);
         }
@@ -146,7 +146,7 @@ class VendorTest extends GameTest {
         assertEquals(2, count("apple"));
         shop(s, 15, 15, 0);
         assertEquals(1, offer.currentStock);
-        assertTrue(Server.told(player).stream().anyMatch(t -> t.toString().equals("[action bar] gui.hearthandhoard.trade.error.funds")));
+        assertTrue(Server.told(player).stream().anyMatch(t -> t.toString().equals("[action bar] Not enough money.")));
         offer.currentStock = 0;
         give(player, 3, stack("gold_block", 1));
         shop(s, 15, 15, 0);
@@ -176,7 +176,7 @@ class VendorTest extends GameTest {
             assertEquals(2, data().getBuybacks(player.m_20148_()).size());
             invSlot(s, 300, 2, 1);
             assertEquals(1, player.m_150109_().m_8020_(2).m_41613_());
-            assertEquals("[action bar] message.hearthandhoard.vendor.cant_sell", Server.told(player).get(Server.told(player).size() - 1).toString());
+            assertEquals("[action bar] This item cannot be sold.", Server.told(player).get(Server.told(player).size() - 1).toString());
         } finally {
             HAHConfig.VENDOR_SELL_PRICE_MULTIPLIER.set(1.0);
         }
