@@ -82,6 +82,23 @@ public final class Server extends MinecraftServer {
         return player;
     }
 
+    // The player dies and comes back at the spawn point as a new entity of the same profile and level (Forge's Clone
+    // event first), without its effects or persistent data.
+    public ServerPlayer respawn(ServerPlayer old) {
+        int level = 4;
+        while (level > 0 && !old.m_20310_(level)) level--;
+        ServerPlayer player = new ServerPlayer(this, m_129783_(), old.m_36316_(), level);
+        player.m_7678_(0.5, Worlds.GROUND, 0.5, 0, 0);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(player, old));
+        old.m_146870_();
+        Worlds.entities(old.m_9236_()).remove(old);
+        playerList.m_11314_().set(playerList.m_11314_().indexOf(old), player);
+        m_129783_().m_7967_(player);
+        Client.leave(old);
+        if (Client.serverPlayer() == null) Client.join(player);
+        return player;
+    }
+
     public void leave(ServerPlayer player) {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
         if (player.f_36096_ != player.f_36095_) player.m_6915_();

@@ -244,9 +244,9 @@ public class SharedEntityModels {
                 if (guard.m_5912_() || guard.isChargingCrossbow()) {
                     if ((mainHand.m_41720_() instanceof CrossbowItem) || (offHand.m_41720_() instanceof CrossbowItem)) {
                         if (guard.isChargingCrossbow()) {
-                            AnimationUtils.m_102086_(this.rightArm, this.leftArm, guard, true);
+                            AnimationUtils.m_102086_(this.rightArm, this.leftArm, guard, rightHanded);
                         } else {
-                            AnimationUtils.m_102097_(this.rightArm, this.leftArm, this.head, true);
+                            AnimationUtils.m_102097_(this.rightArm, this.leftArm, this.head, rightHanded);
                         }
                     } else if (((mainHand.m_41720_() instanceof BowItem) || (offHand.m_41720_() instanceof BowItem)) && guard.m_6117_()) {
                         // Bow aim: both arms are raised to horizontal (-PI/2) plus the head pitch,
@@ -356,6 +356,11 @@ public class SharedEntityModels {
             this.head.f_104203_ = headPitch * ((float)Math.PI / 180F);
             this.rightLeg.f_104203_ = Mth.m_14089_(limbSwing * 0.6662F) * 1.4F * limbSwingAmount * 0.5F;
             this.leftLeg.f_104203_ = Mth.m_14089_(limbSwing * 0.6662F + (float)Math.PI) * 1.4F * limbSwingAmount * 0.5F;
+            // Yaw and roll are reset every frame because the riding pose below sets them.
+            this.rightLeg.f_104204_ = 0.0F;
+            this.rightLeg.f_104205_ = 0.0F;
+            this.leftLeg.f_104204_ = 0.0F;
+            this.leftLeg.f_104205_ = 0.0F;
             // Folded arms sit at -0.75 rad. They tilt to -1.5 when the guard is aggressive or
             // charging a crossbow, which is the only arm change this model has.
             this.arms.f_104203_ = -0.75F;

@@ -84,7 +84,7 @@ public class AHPackets {
 
         int itemsPerPage = (tab == 5) ? 15 : 30;
         int maxPages = Math.max(1, (int) Math.ceil((double) filtered.size() / itemsPerPage));
-        int safePage = Math.min(page, maxPages - 1);
+        int safePage = Math.max(0, Math.min(page, maxPages - 1));
         int start = safePage * itemsPerPage;
         int end = Math.min(start + itemsPerPage, filtered.size());
         

@@ -4,8 +4,10 @@ import me.cryo.hearthandhoard.config.HAHConfig;
 import me.cryo.hearthandhoard.network.HAHNetwork;
 
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EntityDimensions;
 import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.EntityEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -46,6 +48,33 @@ public class ElixirServerEvents {
             // Broadcast the state to all clients
             HAHNetwork.CHANNEL.send(PacketDistributor.ALL.noArg(),
                     new ElixirPackets.SyncElixirPacket(p.m_20148_(), skel, shrink));
+        }
+    }
+
+    /**
+     * A respawned player is a new entity with empty persistent data. It takes over the state last
+     * sent for the old one, so the next tick tells every client of a morph that ended with it.
+     */
+    @SubscribeEvent
+    public static void onPlayerClone(PlayerEvent.Clone event) {
+        for (String key : new String[] {"ElixirSkel", "ElixirShrink"})
+            event.getEntity().getPersistentData().m_128379_(key, event.getOriginal().getPersistentData().m_128471_(key));
+    }
+
+    /**
+     * The server's hitbox of a shrunk player, on every kind of server; the client sizes its own
+     * copy from the synced state.
+     */
+    @SubscribeEvent
+    public static void onEntitySize(EntityEvent.Size event) {
+        if (event.getEntity() instanceof Player player && !player.m_9236_().f_46443_) {
+            try {
+                float scale = HAHConfig.ELIXIR_SHRINK_SCALE.get().floatValue();
+                if (player.m_21023_(ElixirFeature.SHRINK.get())) {
+                    event.setNewSize(EntityDimensions.m_20395_(scale, scale * 3.0f), true);
+                    event.setNewEyeHeight(3.0f * scale * 0.85f);
+                }
+            } catch (Exception ignored) {}
         }
     }
 

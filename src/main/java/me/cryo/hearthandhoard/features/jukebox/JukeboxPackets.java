@@ -9,6 +9,7 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.network.simple.SimpleChannel;
 
@@ -39,7 +40,9 @@ public class JukeboxPackets {
             // Runs on the server thread because it touches the world and the block entity.
             ctx.enqueueWork(() -> {
                 ServerPlayer player = ctx.getSender();
-                if (player != null && HAHConfig.ENABLE_JUKEBOX_FEATURE.get()) {
+                // Only a jukebox within the menu's reach (8 blocks) is looked up, so a far or
+                // unloaded position loads nothing.
+                if (player != null && HAHConfig.ENABLE_JUKEBOX_FEATURE.get() && player.m_20238_(Vec3.m_82512_(msg.pos)) <= 64.0D) {
                     Level level = player.m_9236_();
                     BlockEntity be = level.m_7702_(msg.pos);
                     // Only a loaded jukebox the sender may edit is changed; anything else is

@@ -111,6 +111,13 @@ class AuctionHouseTest extends GameTest {
         assertTrue(told().contains("[action bar] Item listed."));
         assertEquals(0, screen().tab);
         assertEquals(3, screen().displayedItems.size());
+        press("gui.hearthandhoard.ah.tab.sell");
+        Hands.click(player, 0, 0, ClickType.PICKUP);
+        server.tick(1);
+        boxes().get(0).m_94144_("99999999999");
+        give(player, "bread", 3);
+        server.tick(1);
+        assertEquals("8", boxes().get(0).m_94155_());
     }
 
     @Test
@@ -168,6 +175,11 @@ class AuctionHouseTest extends GameTest {
         assertEquals(List.of(290, 300, 310, 320), screen().displayedItems.stream().map(l -> l.price).toList());
         icons().get(1).m_5691_();
         assertEquals(0, screen().page);
+        boxes().get(0).m_94144_("bread");
+        press("gui.hearthandhoard.ah.search");
+        screen().m_6050_(0, 0, -1);
+        icons().get(2).m_5691_();
+        assertEquals(List.of(310, 320), screen().displayedItems.stream().map(l -> l.price).toList());
         boxes().get(0).m_94144_("apple");
         press("gui.hearthandhoard.ah.search");
         assertEquals(List.of(5, 7), screen().displayedItems.stream().map(l -> l.price).toList());

@@ -145,8 +145,11 @@ class GiftPizzaElixirTest extends GameTest {
         server.tick(1);
         server.leave(bob);
         ElixirClientState.shrunkPlayers.remove(bob.m_20148_());
-        server.join("Bob", 0);
+        bob = server.join("Bob", 0);
         assertTrue(ElixirClientState.isShrunk(bob.m_20148_()));
+        server.respawn(bob);
+        server.tick(1);
+        assertFalse(ElixirClientState.isShrunk(bob.m_20148_()));
     }
 
     @Test

@@ -33,6 +33,8 @@ import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.model.PlayerModel;
+import net.minecraft.client.model.VillagerModel;
+import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
@@ -476,5 +478,11 @@ class GuardTest extends GameTest {
         assertEquals("minecraft:textures/entity/illager/pillager.png", r.m_5478_(g).toString());
         g.m_20088_().m_135381_(CustomGuardEntity.DATA_SKIN_URL, "https://imgur.com/abc");
         assertEquals("hearthandhoard:skins/" + DigestUtils.sha1Hex("https://i.imgur.com/abc.png"), r.m_5478_(g).toString());
+        g.m_20088_().m_135381_(CustomGuardEntity.DATA_MODEL, "villager");
+        r.m_7392_(g, 0, 0, new PoseStack(), t -> new VertexConsumer() {}, 0);
+        g.m_20088_().m_135381_(CustomGuardEntity.DATA_MOUNT_TYPE, "none");
+        r.m_7392_(g, 0, 0, new PoseStack(), t -> new VertexConsumer() {}, 0);
+        ModelPart root = ((VillagerModel<?>) r.m_7200_()).m_142109_();
+        assertEquals(List.of(0f, 0f, -0.75f), List.of(root.m_171324_("left_leg").f_104204_, root.m_171324_("left_leg").f_104205_, root.m_171324_("arms").f_104203_));
     }
 }

@@ -125,6 +125,10 @@ class JukeboxTest extends GameTest {
         be().owner = server.join("Bob", 0).m_20148_();
         configure(5, 2, 0);
         assertEquals(List.of(12, 0, 1), List.of(be().radius, be().playMode, be().redstoneMode));
+        be().owner = player.m_20148_();
+        player.m_7678_(100.5, 64, 0.5, 0, 0);
+        configure(5, 2, 0);
+        assertEquals(List.of(12, 0, 1), List.of(be().radius, be().playMode, be().redstoneMode));
     }
 
     @Test

@@ -194,9 +194,9 @@ public class AHScreens {
 
                         if (this.unitBox != null) {
                             int maxUnit = this.stockCount;
-                            // An empty unit field, or one above the stock, is reset to the full
-                            // stock count.
-                            if (this.unitBox.m_94155_().isEmpty() || Integer.parseInt(this.unitBox.m_94155_()) > maxUnit) this.unitBox.m_94144_(String.valueOf(maxUnit));
+                            // An empty unit field, or one above the stock (however many digits it
+                            // holds), is reset to the full stock count.
+                            if (this.unitBox.m_94155_().isEmpty() || new java.math.BigInteger(this.unitBox.m_94155_()).compareTo(java.math.BigInteger.valueOf(maxUnit)) > 0) this.unitBox.m_94144_(String.valueOf(maxUnit));
                         }
                         updateMaxPiles(true);
                     } else {
@@ -351,12 +351,14 @@ public class AHScreens {
 
                 this.m_142416_(new CustomWoWButton(x + 270, y + 135, 60, 20, Component.m_237115_("gui.hearthandhoard.ah.create"), b -> {
                     int g = 0, s = 0, c = 0;
-                    try { if(!this.gBox.m_94155_().isEmpty()) g = Integer.parseInt(this.gBox.m_94155_()); } catch(Exception e){}
-                    try { if(!this.sBox.m_94155_().isEmpty()) s = Integer.parseInt(this.sBox.m_94155_()); } catch(Exception e){}
-                    try { if(!this.bBox.m_94155_().isEmpty()) c = Integer.parseInt(this.bBox.m_94155_()); } catch(Exception e){}
-                    // This recombines the three fields into bronze. Empty or unparsable fields
-                    // count as 0.
-                    int price = (g * 10000) + (s * 100) + c;
+                    try { if(!this.gBox.m_94155_().isEmpty()) g = Integer.parseInt(this.gBox.m_94155_()); } catch(Exception e){ return; }
+                    try { if(!this.sBox.m_94155_().isEmpty()) s = Integer.parseInt(this.sBox.m_94155_()); } catch(Exception e){ return; }
+                    try { if(!this.bBox.m_94155_().isEmpty()) c = Integer.parseInt(this.bBox.m_94155_()); } catch(Exception e){ return; }
+                    // This recombines the three fields into bronze. Empty fields count as 0; a
+                    // field or a total past the int range sends nothing.
+                    long total = (g * 10000L) + (s * 100L) + c;
+                    if (total > Integer.MAX_VALUE) return;
+                    int price = (int) total;
 
                     // Empty unit or pile fields default to 1 each, so a blank form still asks for
                     // one pile of one item.
@@ -412,8 +414,8 @@ public class AHScreens {
                 int scrollX = this.f_97735_ + 360;
                 int scrollY = this.f_97736_ + 40;
                 // This hit box matches the track drawn in m_7286_ (10 by 175 pixels at x + 360, y
-                // + 40), so a press anywhere on it starts a drag.
-                if (mouseX >= scrollX && mouseX < scrollX + 10 && mouseY >= scrollY && mouseY < scrollY + 175) {
+                // + 40), so a left press anywhere on it starts a drag.
+                if (button == 0 && mouseX >= scrollX && mouseX < scrollX + 10 && mouseY >= scrollY && mouseY < scrollY + 175) {
                     this.isScrolling = true;
                     return true;
                 }

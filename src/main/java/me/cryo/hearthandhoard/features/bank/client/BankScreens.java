@@ -171,9 +171,9 @@ public class BankScreens {
         public boolean m_6375_(double mouseX, double mouseY, int button) {
             int scrollX = this.f_97735_ + 284;
             int scrollY = this.f_97736_ + 20;
-            // This is the same 14x108 track area drawn in the background. A press here starts a
-            // drag and is not passed on to the slots.
-            if (mouseX >= scrollX && mouseX < scrollX + 14 && mouseY >= scrollY && mouseY < scrollY + 108) {
+            // This is the same 14x108 track area drawn in the background. A left press here starts
+            // a drag and is not passed on to the slots.
+            if (button == 0 && mouseX >= scrollX && mouseX < scrollX + 14 && mouseY >= scrollY && mouseY < scrollY + 108) {
                 this.isScrolling = true;
                 return true;
             }

@@ -1,7 +1,6 @@
 package me.cryo.hearthandhoard.features.elixir.client;
 
 import me.cryo.hearthandhoard.config.HAHConfig;
-import me.cryo.hearthandhoard.features.elixir.ElixirFeature;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.world.entity.EntityDimensions;
@@ -51,16 +50,11 @@ public class ElixirClientEvents {
                 try {
                     float scale = HAHConfig.ELIXIR_SHRINK_SCALE.get().floatValue();
                     // The client reads the synced map, which it can see for every player. The
-                    // server checks the effect directly.
+                    // server's side is sized in ElixirServerEvents, which a dedicated server runs too.
                     if (player.m_9236_().f_46443_) {
                         if (ElixirClientState.isShrunk(player.m_20148_())) {
                             // Width is scale and height is three times it, e.g. 0.3 gives 0.3 by
                             // 0.9. The eye sits at 85% of that height, 0.765.
-                            event.setNewSize(EntityDimensions.m_20395_(scale, scale * 3.0f), true);
-                            event.setNewEyeHeight(3.0f * scale * 0.85f);
-                        }
-                    } else {
-                        if (player.m_21023_(ElixirFeature.SHRINK.get())) {
                             event.setNewSize(EntityDimensions.m_20395_(scale, scale * 3.0f), true);
                             event.setNewEyeHeight(3.0f * scale * 0.85f);
                         }

@@ -88,6 +88,11 @@ public class GuardModels {
 
             this.rightLeg.f_104203_ = Mth.m_14089_(limbSwing * 0.6662F) * 1.4F * limbSwingAmount;
             this.leftLeg.f_104203_ = Mth.m_14089_(limbSwing * 0.6662F + (float)Math.PI) * 1.4F * limbSwingAmount;
+            // Yaw and roll are reset every frame because the seated pose below sets them.
+            this.rightLeg.f_104204_ = 0.0F;
+            this.rightLeg.f_104205_ = 0.0F;
+            this.leftLeg.f_104204_ = 0.0F;
+            this.leftLeg.f_104205_ = 0.0F;
 
             // Any mount type other than "none" switches to the seated pose, which overwrites the
             // leg angles just set.
@@ -324,9 +329,9 @@ public class GuardModels {
             if (entity.m_5912_() || entity.isChargingCrossbow()) {
                 if (mainHand.m_41720_() instanceof CrossbowItem || offHand.m_41720_() instanceof CrossbowItem) {
                     if (entity.isChargingCrossbow()) {
-                        AnimationUtils.m_102086_(this.rightArm, this.leftArm, entity, true);
+                        AnimationUtils.m_102086_(this.rightArm, this.leftArm, entity, rightHanded);
                     } else {
-                        AnimationUtils.m_102097_(this.rightArm, this.leftArm, this.head, true);
+                        AnimationUtils.m_102097_(this.rightArm, this.leftArm, this.head, rightHanded);
                     }
                 } else if (!(mainHand.m_41720_() instanceof BowItem) && !(offHand.m_41720_() instanceof BowItem) || !entity.m_6117_()) {
                     AnimationUtils.m_102102_(this.leftArm, this.rightArm, entity.m_5912_(), this.f_102608_, ageInTicks);

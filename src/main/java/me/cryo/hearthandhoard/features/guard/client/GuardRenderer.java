@@ -130,6 +130,14 @@ public class GuardRenderer extends MobRenderer<CustomGuardEntity, EntityModel<Cu
                     this.m_142109_().m_171324_("left_leg").f_104204_ = -0.31415927F;
                     this.m_142109_().m_171324_("left_leg").f_104205_ = -0.07853982F;
                     this.m_142109_().m_171324_("arms").f_104203_ = -0.5F;
+                } else {
+                    // The parts are shared by every guard drawn with this model, so the riding
+                    // pose is undone: legs straight, arms folded at -0.75 rad.
+                    this.m_142109_().m_171324_("right_leg").f_104204_ = 0.0F;
+                    this.m_142109_().m_171324_("right_leg").f_104205_ = 0.0F;
+                    this.m_142109_().m_171324_("left_leg").f_104204_ = 0.0F;
+                    this.m_142109_().m_171324_("left_leg").f_104205_ = 0.0F;
+                    this.m_142109_().m_171324_("arms").f_104203_ = -0.75F;
                 }
             }
         };
@@ -293,6 +301,13 @@ public class GuardRenderer extends MobRenderer<CustomGuardEntity, EntityModel<Cu
                     humanoidModel.f_102815_ = HumanoidModel.ArmPose.ITEM;
                 }
             }
+            // The poses above are by hand, the model's by arm: a left-handed guard holds its main
+            // hand item in the left arm.
+            if (entity.m_5737_() == HumanoidArm.LEFT) {
+                HumanoidModel.ArmPose mainPose = humanoidModel.f_102816_;
+                humanoidModel.f_102816_ = humanoidModel.f_102815_;
+                humanoidModel.f_102815_ = mainPose;
+            }
         }
 
         // Mounted Render
@@ -428,20 +443,19 @@ public class GuardRenderer extends MobRenderer<CustomGuardEntity, EntityModel<Cu
         ItemStack mainHand = isRightHanded ? entity.m_21205_() : entity.m_21206_();
         ItemStack offHand = isRightHanded ? entity.m_21206_() : entity.m_21205_();
 
-        model.f_102811_.f_104203_ = !mainHand.m_41619_() ? -0.5F : -0.15F;
-        model.f_102812_.f_104203_ = !offHand.m_41619_() ? -0.5F : -0.15F;
-
-        // Unless aiming a bow or crossbow, reset the Y and Z rotations of the arm
+        // Unless aiming a bow or crossbow, set the arm's pitch and reset its Y and Z rotations,
         // so the aiming poses keep their own rotations.
         if (model.f_102816_ != HumanoidModel.ArmPose.BOW_AND_ARROW
                 && model.f_102816_ != HumanoidModel.ArmPose.CROSSBOW_HOLD
                 && model.f_102816_ != HumanoidModel.ArmPose.CROSSBOW_CHARGE) {
+            model.f_102811_.f_104203_ = !mainHand.m_41619_() ? -0.5F : -0.15F;
             model.f_102811_.f_104204_ = 0.0F;
             model.f_102811_.f_104205_ = 0.0F;
         }
         if (model.f_102815_ != HumanoidModel.ArmPose.BOW_AND_ARROW
                 && model.f_102815_ != HumanoidModel.ArmPose.CROSSBOW_HOLD
                 && model.f_102815_ != HumanoidModel.ArmPose.CROSSBOW_CHARGE) {
+            model.f_102812_.f_104203_ = !offHand.m_41619_() ? -0.5F : -0.15F;
             model.f_102812_.f_104204_ = 0.0F;
             model.f_102812_.f_104205_ = 0.0F;
         }

@@ -16,4 +16,16 @@ public class PlayerEvent extends net.minecraftforge.event.entity.living.LivingEv
     public static class PlayerLoggedOutEvent extends PlayerEvent {
         public PlayerLoggedOutEvent(Player player) { super(player); }
     }
+
+    // A player's new entity after a respawn, with the entity it replaces.
+    public static class Clone extends PlayerEvent {
+        private final Player original;
+
+        public Clone(Player player, Player original) {
+            super(player);
+            this.original = original;
+        }
+
+        public Player getOriginal() { return original; }
+    }
 }
