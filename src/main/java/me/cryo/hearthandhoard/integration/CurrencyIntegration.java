@@ -320,7 +320,7 @@ public class CurrencyIntegration {
                 if (BRONZE_ITEM != null && item == BRONZE_ITEM) isCurrency = true;
                 else if (SILVER_ITEM != null && item == SILVER_ITEM) isCurrency = true;
                 else if (GOLD_ITEM != null && item == GOLD_ITEM) isCurrency = true;
-                else if (currencyItemClass != null && currencyItemClass.isInstance(item)) isCurrency = true;
+                else if (currencyItemClass != null && itemGetValueMethod != null && currencyItemClass.isInstance(item)) isCurrency = true;
 
                 if (isCurrency) {
                     // Every currency stack is removed, not just enough to cover the price. The
@@ -349,9 +349,8 @@ public class CurrencyIntegration {
         if (amount <= 0) return;
         initReflection();
 
-        if (isPurseActive) {
-            modifyPurse(player, amount);
-        } else {
+        // Coins are given whenever the purse cannot take the amount, so no credit is lost.
+        if (!isPurseActive || !modifyPurse(player, amount)) {
             givePhysicalCoins(player, amount);
         }
     }

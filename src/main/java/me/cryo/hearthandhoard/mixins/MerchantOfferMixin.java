@@ -56,6 +56,18 @@ public abstract class MerchantOfferMixin {
         tag.m_128379_("hearthandhoard_nerfed", true);
     }
 
+    /**
+     * The marker stays on the offer's own stack. The copy handed to the player loses it, so it
+     * stacks with ordinary coins and emeralds.
+     */
+    @Inject(method = "assemble", at = @At("RETURN"))
+    private void hearthandhoard_unmarkResult(CallbackInfoReturnable<ItemStack> cir) {
+        CompoundTag tag = cir.getReturnValue().m_41783_();
+        if (tag == null) return;
+        tag.m_128473_("hearthandhoard_nerfed");
+        if (tag.m_128456_()) cir.getReturnValue().m_41751_(null);
+    }
+
     @Inject(method = "increaseUses", at = @At("HEAD"))
     private void hearthandhoard_accelerateTradeLock(CallbackInfo ci) {
         // Checks if the Master Switch is ON

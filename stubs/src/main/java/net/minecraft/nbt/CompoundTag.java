@@ -21,6 +21,10 @@ public class CompoundTag implements Tag {
 
     public boolean m_128441_(String key) { return map.containsKey(key); }
 
+    public void m_128473_(String key) { map.remove(key); }
+
+    public boolean m_128456_() { return map.isEmpty(); }
+
     // type 99 matches any number, as in NBT.
     private boolean has(String key, int type) {
         Tag t = map.get(key);

@@ -21,6 +21,15 @@ public class ResourceLocation {
         return new String[]{i > 0 ? id.substring(0, i) : "minecraft", id.substring(i + 1)};
     }
 
+    // null where the id holds a character that a location may not
+    public static ResourceLocation m_135820_(String id) {
+        try {
+            return new ResourceLocation(id);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+
     public String m_135827_() { return namespace; }
     public String m_135815_() { return path; }
 

@@ -138,6 +138,9 @@ public class InvSeeContainers {
         @Override
         public void m_5785_(Player player) {
             super.m_5785_(player);
+            // Items placed in the extra slots 41 to 53 go back to the admin, as in the online view,
+            // since the player's data has no place for them.
+            if (!isEnderChest) for (int i = 41; i < 54; i++) { ItemStack s = this.m_8016_(i); if (!s.m_41619_() && !player.m_150109_().m_36054_(s)) player.m_36176_(s, false); }
             save(); // Envoie sur le disque
         }
 
@@ -161,7 +164,7 @@ public class InvSeeContainers {
                         // Emplacements 36-40 réécrits au format du joueur (armure 100-103, main secondaire 150)
                         int savedSlot = i;
                         // Slots 36 to 39 are saved as 100 to 103, which reverses the shift of 64
-                        // applied during loading. Slots 41 to 53 are saved with their own index.
+                        // applied during loading. Slots 41 to 53 are emptied when the view closes.
                         if (!isEnderChest && i >= 36 && i < 40) savedSlot = i + 64;
                         else if (!isEnderChest && i == 40) savedSlot = 150;
                         itemTag.m_128344_("Slot", (byte)savedSlot);

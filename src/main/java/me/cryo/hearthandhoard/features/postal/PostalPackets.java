@@ -311,9 +311,9 @@ public class PostalPackets {
                                 }
                                 
                                 // Money and items are returned only when no named target received
-                                // the mail. If at least one delivery succeeded, the full charge
-                                // stands.
-                                if (sentCount == 0 && !targetsList.isEmpty()) {
+                                // the mail, a blank To field included. If at least one delivery
+                                // succeeded, the full charge stands.
+                                if (sentCount == 0) {
                                     // If all failed, refund
                                     if (!isFree) { CurrencyIntegration.addMoney(sp, totalDeduction); refundItems(sp, atts); }
                                     return;

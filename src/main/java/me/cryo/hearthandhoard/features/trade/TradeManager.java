@@ -70,7 +70,7 @@ public class TradeManager {
         try {
             ServerPlayer player = source.m_81375_();
             NetworkHooks.openScreen(player, new SimpleMenuProvider((id, inv, pl) -> { return new TradeMenu(id, inv, "Joueur Fictif"); }, Component.m_237115_("gui.hearthandhoard.trade.title")), (Consumer<FriendlyByteBuf>) buf -> buf.m_130070_("Joueur Fictif"));
-        } catch (Exception ignored) { }
+        } catch (Exception e) { source.m_81352_(Component.m_237113_(String.valueOf(e.getMessage()))); return 0; }
         return 1;
     }
 
@@ -79,13 +79,13 @@ public class TradeManager {
             ServerPlayer sender = source.m_81375_();
             if (!me.cryo.hearthandhoard.config.HAHConfig.ENABLE_TRADE_FEATURE.get()) { sender.m_5661_(Component.m_237115_("command.hearthandhoard.trade.disabled").m_130940_(ChatFormatting.RED), false); return 0; }
             if (sender.equals(target)) { sender.m_5661_(Component.m_237115_("command.hearthandhoard.trade.self").m_130940_(ChatFormatting.RED), false); return 0; }
-            if (sender.m_20270_(target) > me.cryo.hearthandhoard.config.HAHConfig.TRADE_MAX_DISTANCE.get()) { sender.m_5661_(Component.m_237115_("command.hearthandhoard.trade.too_far").m_130940_(ChatFormatting.RED), false); return 0; }
+            if (sender.m_9236_() != target.m_9236_() || sender.m_20270_(target) > me.cryo.hearthandhoard.config.HAHConfig.TRADE_MAX_DISTANCE.get()) { sender.m_5661_(Component.m_237115_("command.hearthandhoard.trade.too_far").m_130940_(ChatFormatting.RED), false); return 0; }
             pendingRequests.put(target.m_20148_(), sender.m_20148_()); requestTimes.put(target.m_20148_(), System.currentTimeMillis());
             sender.m_5661_(Component.m_237110_("command.hearthandhoard.trade.request.sent", target.m_7755_().getString()).m_130940_(ChatFormatting.GREEN), false);
             Component acceptMsg = Component.m_237113_("[Accepter]").m_130938_(s -> s.m_131140_(ChatFormatting.GREEN).m_131142_(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/trade accept")).m_131144_(new HoverEvent(HoverEvent.Action.f_130831_, Component.m_237115_("gui.hearthandhoard.trade.accept_hover"))));
             Component denyMsg = Component.m_237113_("[Refuser]").m_130938_(s -> s.m_131140_(ChatFormatting.RED).m_131142_(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/trade deny")).m_131144_(new HoverEvent(HoverEvent.Action.f_130831_, Component.m_237115_("gui.hearthandhoard.trade.deny_hover"))));
             target.m_5661_(Component.m_237110_("command.hearthandhoard.trade.request.received", sender.m_7755_().getString()).m_130940_(ChatFormatting.YELLOW).m_130946_(" ").m_7220_(acceptMsg).m_130946_(" ").m_7220_(denyMsg), false);
-        } catch (Exception ignored) { }
+        } catch (Exception e) { source.m_81352_(Component.m_237113_(String.valueOf(e.getMessage()))); return 0; }
         return 1;
     }
 
@@ -97,15 +97,15 @@ public class TradeManager {
             if (senderId == null) { accepter.m_5661_(Component.m_237115_("command.hearthandhoard.trade.no_pending").m_130940_(ChatFormatting.RED), false); return 0; }
             ServerPlayer requester = accepter.f_8924_.m_6846_().m_11259_(senderId);
             if (requester == null) { accepter.m_5661_(Component.m_237115_("command.hearthandhoard.trade.not_found").m_130940_(ChatFormatting.RED), false); return 0; }
-            if (requester.m_20270_(accepter) > me.cryo.hearthandhoard.config.HAHConfig.TRADE_MAX_DISTANCE.get()) { accepter.m_5661_(Component.m_237115_("command.hearthandhoard.trade.too_far").m_130940_(ChatFormatting.RED), false); requester.m_5661_(Component.m_237115_("command.hearthandhoard.trade.too_far").m_130940_(ChatFormatting.RED), false); return 0; }
+            if (requester.m_9236_() != accepter.m_9236_() || requester.m_20270_(accepter) > me.cryo.hearthandhoard.config.HAHConfig.TRADE_MAX_DISTANCE.get()) { accepter.m_5661_(Component.m_237115_("command.hearthandhoard.trade.too_far").m_130940_(ChatFormatting.RED), false); requester.m_5661_(Component.m_237115_("command.hearthandhoard.trade.too_far").m_130940_(ChatFormatting.RED), false); return 0; }
             TradeSession session = new TradeSession(requester, accepter); activeSessions.add(session);
             ServerPlayer finalRequester = requester; ServerPlayer finalAccepter = accepter;
             delayedTasks.add(new DelayedTask(() -> { openScreensForSession(session, finalRequester, finalAccepter); }, 2));
-        } catch (Exception ignored) { }
+        } catch (Exception e) { source.m_81352_(Component.m_237113_(String.valueOf(e.getMessage()))); return 0; }
         return 1;
     }
     private static void openScreensForSession(TradeSession session, ServerPlayer p1, ServerPlayer p2) {
-        if (!p1.m_6084_() || !p2.m_6084_() || p1.m_20270_(p2) > me.cryo.hearthandhoard.config.HAHConfig.TRADE_MAX_DISTANCE.get()) { session.cancel(); return; }
+        if (!p1.m_6084_() || !p2.m_6084_() || p1.m_9236_() != p2.m_9236_() || p1.m_20270_(p2) > me.cryo.hearthandhoard.config.HAHConfig.TRADE_MAX_DISTANCE.get()) { session.cancel(); return; }
         String p2Name = p2.m_36316_().getName(); String p1Name = p1.m_36316_().getName();
         NetworkHooks.openScreen(p1, new SimpleMenuProvider((id, inv, pl) -> { return new TradeMenu(id, inv, session, true); }, Component.m_237115_("gui.hearthandhoard.trade.title")), (Consumer<FriendlyByteBuf>) buf -> buf.m_130070_(p2Name));
         NetworkHooks.openScreen(p2, new SimpleMenuProvider((id, inv, pl) -> { return new TradeMenu(id, inv, session, false); }, Component.m_237115_("gui.hearthandhoard.trade.title")), (Consumer<FriendlyByteBuf>) buf -> buf.m_130070_(p1Name));
@@ -119,7 +119,7 @@ public class TradeManager {
                 ServerPlayer sender = target.f_8924_.m_6846_().m_11259_(senderId);
                 if (sender != null) sender.m_5661_(Component.m_237110_("command.hearthandhoard.trade.denied.sender", target.m_7755_().getString()).m_130940_(ChatFormatting.RED), false);
             } else { target.m_5661_(Component.m_237115_("command.hearthandhoard.trade.no_pending").m_130940_(ChatFormatting.RED), false); }
-        } catch (Exception ignored) { }
+        } catch (Exception e) { source.m_81352_(Component.m_237113_(String.valueOf(e.getMessage()))); return 0; }
         return 1;
     }
     public static void tick(MinecraftServer server) {

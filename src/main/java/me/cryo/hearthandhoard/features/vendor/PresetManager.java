@@ -80,9 +80,10 @@ public class PresetManager {
                         // refills offers with a positive maxStock.
                         int maxStock = o.has("maxStock") ? o.get("maxStock").getAsInt() : -1;
 
-                        Item item = ForgeRegistries.ITEMS.getValue(new ResourceLocation(itemId));
-                        // Unknown ids and the empty item are dropped silently, so a preset keeps
-                        // its other offers when one item id is missing.
+                        ResourceLocation id = ResourceLocation.m_135820_(itemId);
+                        Item item = id == null ? null : ForgeRegistries.ITEMS.getValue(id);
+                        // Unknown or malformed ids and the empty item are dropped silently, so a
+                        // preset keeps its other offers when one item id is wrong.
                         if (item != null && item != Items.f_41852_) {
                             // Stock starts full: currentStock is set equal to maxStock.
                             p.defaultOffers.add(new VendorData.TradeOffer(new ItemStack(item, count), price, maxStock, maxStock));

@@ -137,8 +137,12 @@ class EssentialsTest extends GameTest {
         run(admin, "invsee Carol");
         assertEquals(Items.f_42740_, admin.f_36096_.f_38839_.get(39).m_7993_().m_41720_());
         Hands.click(admin, 0, 0, ClickType.QUICK_MOVE);
+        admin.m_150109_().m_6836_(9, new ItemStack(Items.f_42582_, 3));
+        Hands.click(admin, 54, 0, ClickType.PICKUP);
+        Hands.click(admin, 50, 0, ClickType.PICKUP);
         admin.m_6915_();
         assertEquals(5, count(admin, Items.f_42516_));
+        assertEquals(3, count(admin, Items.f_42582_));
         carol = server.join("Carol", 0);
         assertTrue(carol.m_150109_().m_8020_(0).m_41619_());
         assertEquals(Items.f_42740_, carol.m_150109_().m_8020_(39).m_41720_());

@@ -222,6 +222,9 @@ class PostalTest extends GameTest {
         assertTrue(told(player).contains("Player Zed not found."));
         assertEquals(500, CurrencyIntegration.getBalance(player));
         assertTrue(pending().isEmpty());
+        send(" ; ", "x", 0, 1, 0);
+        assertEquals(500, CurrencyIntegration.getBalance(player));
+        assertFalse(told(player).contains("Mail sent to ."));
 
         send("Bob; Carol", "x", 0, 0, 0);
         send("@a", "x", 0, 0, 0);

@@ -73,7 +73,9 @@ public class VendorRenderer extends MobRenderer<VendorEntities.CustomVendorEntit
     }
     @Override
     protected net.minecraft.client.renderer.RenderType m_7225_(VendorEntities.CustomVendorEntity entity, boolean hasBody, boolean body, boolean glow) {
-        // Uses a cutout render type so transparent skin pixels are clipped out.
+        // Uses a cutout render type so transparent skin pixels are clipped out. An invisible
+        // vendor is not drawn.
+        if (!hasBody) return null;
         return net.minecraft.client.renderer.RenderType.m_110470_(m_5478_(entity));
     }
     @Override public ResourceLocation m_5478_(VendorEntities.CustomVendorEntity entity) { 

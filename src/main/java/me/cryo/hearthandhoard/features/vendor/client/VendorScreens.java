@@ -279,20 +279,22 @@ public class VendorScreens {
             this.m_142416_(this.gBox); this.m_142416_(this.sBox); this.m_142416_(this.bBox); this.m_142416_(this.stockBox);
 
             this.m_142416_(Button.m_253074_(Component.m_237113_("+"), b -> {
-                // Empty or unparsable fields fall back to 0 coins and -1 stock. The stock box has
-                // no digit filter, so a non-number is silently treated as -1.
+                // Empty fields fall back to 0 coins and -1 stock; a coin field or a price past the
+                // int range adds nothing. The stock box has no digit filter, so a non-number is
+                // silently treated as -1.
                 int g = 0, s = 0, br = 0, stock = -1;
-                try { if(!gBox.m_94155_().isEmpty()) g = Integer.parseInt(gBox.m_94155_()); } catch(Exception e){}
-                try { if(!sBox.m_94155_().isEmpty()) s = Integer.parseInt(sBox.m_94155_()); } catch(Exception e){}
-                try { if(!bBox.m_94155_().isEmpty()) br = Integer.parseInt(bBox.m_94155_()); } catch(Exception e){}
+                try { if(!gBox.m_94155_().isEmpty()) g = Integer.parseInt(gBox.m_94155_()); } catch(Exception e){ return; }
+                try { if(!sBox.m_94155_().isEmpty()) s = Integer.parseInt(sBox.m_94155_()); } catch(Exception e){ return; }
+                try { if(!bBox.m_94155_().isEmpty()) br = Integer.parseInt(bBox.m_94155_()); } catch(Exception e){ return; }
                 try { if(!stockBox.m_94155_().isEmpty()) stock = Integer.parseInt(stockBox.m_94155_()); } catch(Exception e){}
 
                 // The money value is packed in base 100 per coin tier: 2 gold, 5 silver, 7 bronze
                 // give 2*10000 + 5*100 + 7 = 20507. Fields can hold more than two digits (e.g. 150
                 // silver is 15000), so values carry into the next tier rather than being rejected.
-                int p = g * 10000 + s * 100 + br;
+                long p = g * 10000L + s * 100L + br;
+                if (p > Integer.MAX_VALUE) return;
                 CompoundTag tag = new CompoundTag();
-                tag.m_128405_("Price", p); tag.m_128405_("MaxStock", stock);
+                tag.m_128405_("Price", (int) p); tag.m_128405_("MaxStock", stock);
                 HAHNetwork.CHANNEL.sendToServer(new VendorPackets.C2SVendorAdminPacket(1, tag));
                 gBox.m_94144_(""); sBox.m_94144_(""); bBox.m_94144_(""); stockBox.m_94144_("-1");
             }).m_252987_(x + 120, y + 88, 40, 20).m_253136_());
