@@ -53,7 +53,7 @@ class BootTest extends GameTest {
         assertEquals(49, ForgeRegistries.SOUND_EVENTS.getValues().stream()
                 .filter(s -> ForgeRegistries.SOUND_EVENTS.getKey(s).m_135827_().equals("hearthandhoard")).count());
 
-        List<String> tab = ModLoader.tabContents(HearthandhoardCustomInit.hearthandhoard_TAB.get()).stream()
+        List<String> tab = ModLoader.tabContents(HearthandhoardCustomInit.HEARTHANDHOARD_TAB.get()).stream()
                 .map(s -> ForgeRegistries.ITEMS.getKey(s.m_41720_()).m_135815_()).toList();
         assertEquals(List.of("elixir_doppelfogger", "tavern_jukebox", "wrapping_paper", "bank_vault", "creative_bank_vault",
                 "banker_spawn_egg", "auctioneer_spawn_egg", "custom_vendor_spawn_egg", "custom_guard_spawn_egg", "guard_wand",

@@ -40,7 +40,7 @@ public class HearthandhoardCustomInit {
     /**
      * The icon supplier is lazy, so the bank vault item is looked up only when the icon is needed.
      */
-    public static final RegistryObject<CreativeModeTab> hearthandhoard_TAB = CREATIVE_MODE_TABS.register("main", () -> CreativeModeTab.builder()
+    public static final RegistryObject<CreativeModeTab> HEARTHANDHOARD_TAB = CREATIVE_MODE_TABS.register("main", () -> CreativeModeTab.builder()
             .m_257941_(Component.m_237115_("itemGroup.hearthandhoard.main"))
             .m_257737_(() -> new ItemStack((ItemLike) BankFeature.BANK_VAULT_ITEM.get()))
             .m_257501_((parameters, output) -> {

@@ -55,7 +55,7 @@ public class AHFeature {
     }
 
     @SubscribeEvent public static void buildContents(BuildCreativeModeTabContentsEvent event) {
-        if (event.getTab() == HearthandhoardCustomInit.hearthandhoard_TAB.get()) event.m_246326_(AUCTIONEER_SPAWN_EGG.get());
+        if (event.getTab() == HearthandhoardCustomInit.HEARTHANDHOARD_TAB.get()) event.m_246326_(AUCTIONEER_SPAWN_EGG.get());
     }
 
     @Mod.EventBusSubscriber(modid = MODID, bus = Mod.EventBusSubscriber.Bus.FORGE)

@@ -75,7 +75,7 @@ public class BankFeature {
     @SubscribeEvent
     public static void buildContents(BuildCreativeModeTabContentsEvent event) {
         // Items are added only to the mod's own tab; every other tab is left unchanged.
-        if (event.getTab() == HearthandhoardCustomInit.hearthandhoard_TAB.get()) {
+        if (event.getTab() == HearthandhoardCustomInit.HEARTHANDHOARD_TAB.get()) {
             event.m_246326_(BANK_VAULT_ITEM.get());
             event.m_246326_(CREATIVE_BANK_VAULT_ITEM.get());
             event.m_246326_(BANKER_SPAWN_EGG.get());

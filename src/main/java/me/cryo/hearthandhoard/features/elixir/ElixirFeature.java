@@ -57,7 +57,7 @@ public class ElixirFeature {
     @SubscribeEvent
     public static void buildContents(BuildCreativeModeTabContentsEvent event) {
         // Adds the elixir only to this mod's own tab.
-        if (event.getTab() == HearthandhoardCustomInit.hearthandhoard_TAB.get()) {
+        if (event.getTab() == HearthandhoardCustomInit.HEARTHANDHOARD_TAB.get()) {
             event.m_246326_(DOPPELFOGGER_ELIXIR.get());
         }
     }

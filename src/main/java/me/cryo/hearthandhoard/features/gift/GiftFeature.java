@@ -45,7 +45,7 @@ public class GiftFeature {
     public static void buildContents(BuildCreativeModeTabContentsEvent event) {
         // Only the wrapping paper is added to the creative tab. Gifts are meant to be made by
         // wrapping.
-        if (event.getTab() == me.cryo.hearthandhoard.init.HearthandhoardCustomInit.hearthandhoard_TAB.get()) {
+        if (event.getTab() == me.cryo.hearthandhoard.init.HearthandhoardCustomInit.HEARTHANDHOARD_TAB.get()) {
             event.m_246326_(WRAPPING_PAPER.get());
         }
     }

@@ -83,7 +83,7 @@ public class GuardFeature {
     @SubscribeEvent
     public static void buildContents(BuildCreativeModeTabContentsEvent event) {
         // Entries are added only to this mod's own tab.
-        if (event.getTab() == HearthandhoardCustomInit.hearthandhoard_TAB.get()) {
+        if (event.getTab() == HearthandhoardCustomInit.HEARTHANDHOARD_TAB.get()) {
             event.m_246326_(GUARD_SPAWN_EGG.get());
             event.m_246326_(GUARD_WAND.get());
             event.m_246326_(GUARD_PATROL_WAND.get());

@@ -61,7 +61,7 @@ public class TavernJukeboxFeature {
     @SubscribeEvent
     public static void buildContents(BuildCreativeModeTabContentsEvent event) {
         // The item is added only to the mod's own creative tab.
-        if (event.getTab() == HearthandhoardCustomInit.hearthandhoard_TAB.get()) {
+        if (event.getTab() == HearthandhoardCustomInit.HEARTHANDHOARD_TAB.get()) {
             event.m_246326_(JUKEBOX_ITEM.get());
         }
     }

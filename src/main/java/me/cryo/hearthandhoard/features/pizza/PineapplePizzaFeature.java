@@ -52,7 +52,7 @@ public class PineapplePizzaFeature {
     @SubscribeEvent
     public static void buildContents(BuildCreativeModeTabContentsEvent event) {
         // The pizza is added only to this mod's own creative tab.
-        if (event.getTab() == HearthandhoardCustomInit.hearthandhoard_TAB.get()) {
+        if (event.getTab() == HearthandhoardCustomInit.HEARTHANDHOARD_TAB.get()) {
             event.m_246326_(PINEAPPLE_PIZZA.get());
         }
     }

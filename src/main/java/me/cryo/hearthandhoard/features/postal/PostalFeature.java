@@ -84,7 +84,7 @@ public class PostalFeature {
     public static void buildContents(BuildCreativeModeTabContentsEvent event) {
         // Every creative tab fires this event, so items are added only when the tab being built is
         // the mod's own.
-        if (event.getTab() == HearthandhoardCustomInit.hearthandhoard_TAB.get()) {
+        if (event.getTab() == HearthandhoardCustomInit.HEARTHANDHOARD_TAB.get()) {
             event.m_246326_(MAILBOX_ITEM.get());
             event.m_246326_(CREATIVE_MAILBOX_ITEM.get());
             // Added without NBT, so it shows as a blank letter with no sender, target or message
