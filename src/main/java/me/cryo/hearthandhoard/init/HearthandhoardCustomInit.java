@@ -10,7 +10,6 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -42,7 +41,7 @@ public class HearthandhoardCustomInit {
      */
     public static final RegistryObject<CreativeModeTab> HEARTHANDHOARD_TAB = CREATIVE_MODE_TABS.register("main", () -> CreativeModeTab.builder()
             .m_257941_(Component.m_237115_("itemGroup.hearthandhoard.main"))
-            .m_257737_(() -> new ItemStack((ItemLike) BankFeature.BANK_VAULT_ITEM.get()))
+            .m_257737_(() -> new ItemStack(BankFeature.BANK_VAULT_ITEM.get()))
             .m_257501_((parameters, output) -> {
 
             }).m_257652_());
