@@ -414,10 +414,10 @@ public class SharedEntityModels {
                 float cos = Mth.m_14089_(limbSwing * 0.6662F); float cosOpposite = Mth.m_14089_(limbSwing * 0.6662F + (float)Math.PI);
                 // Diagonal gait: the right hind and left front legs share one phase, and the other
                 // pair uses the opposite phase.
-                ModelPart rhl = getPart("right_hind_leg"); if (rhl != null) rhl.f_104203_ = cos * 1.4F * limbSwingAmount;
-                ModelPart lhl = getPart("left_hind_leg"); if (lhl != null) lhl.f_104203_ = cosOpposite * 1.4F * limbSwingAmount;
-                ModelPart rfl = getPart("right_front_leg"); if (rfl != null) rfl.f_104203_ = cosOpposite * 1.4F * limbSwingAmount;
-                ModelPart lfl = getPart("left_front_leg"); if (lfl != null) lfl.f_104203_ = cos * 1.4F * limbSwingAmount;
+                ModelPart rightHindLeg = getPart("right_hind_leg"); if (rightHindLeg != null) rightHindLeg.f_104203_ = cos * 1.4F * limbSwingAmount;
+                ModelPart leftHindLeg = getPart("left_hind_leg"); if (leftHindLeg != null) leftHindLeg.f_104203_ = cosOpposite * 1.4F * limbSwingAmount;
+                ModelPart rightFrontLeg = getPart("right_front_leg"); if (rightFrontLeg != null) rightFrontLeg.f_104203_ = cosOpposite * 1.4F * limbSwingAmount;
+                ModelPart leftFrontLeg = getPart("left_front_leg"); if (leftFrontLeg != null) leftFrontLeg.f_104203_ = cos * 1.4F * limbSwingAmount;
             } catch (Exception ignored) {}
         }
         public void m_7695_(PoseStack poseStack, VertexConsumer vertexConsumer, int packedLight, int packedOverlay, float red, float green, float blue, float alpha) { this.root.m_104306_(poseStack, vertexConsumer, packedLight, packedOverlay, red, green, blue, alpha); }
@@ -440,10 +440,10 @@ public class SharedEntityModels {
         public void m_6973_(T entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {
             try {
                 float cos = Mth.m_14089_(limbSwing * 0.6662F); float cosOpposite = Mth.m_14089_(limbSwing * 0.6662F + (float)Math.PI);
-                ModelPart rhl = getPart("right_hind_leg"); if (rhl != null) rhl.f_104203_ = cos * 1.4F * limbSwingAmount;
-                ModelPart lhl = getPart("left_hind_leg"); if (lhl != null) lhl.f_104203_ = cosOpposite * 1.4F * limbSwingAmount;
-                ModelPart rfl = getPart("right_front_leg"); if (rfl != null) rfl.f_104203_ = cosOpposite * 1.4F * limbSwingAmount;
-                ModelPart lfl = getPart("left_front_leg"); if (lfl != null) lfl.f_104203_ = cos * 1.4F * limbSwingAmount;
+                ModelPart rightHindLeg = getPart("right_hind_leg"); if (rightHindLeg != null) rightHindLeg.f_104203_ = cos * 1.4F * limbSwingAmount;
+                ModelPart leftHindLeg = getPart("left_hind_leg"); if (leftHindLeg != null) leftHindLeg.f_104203_ = cosOpposite * 1.4F * limbSwingAmount;
+                ModelPart rightFrontLeg = getPart("right_front_leg"); if (rightFrontLeg != null) rightFrontLeg.f_104203_ = cosOpposite * 1.4F * limbSwingAmount;
+                ModelPart leftFrontLeg = getPart("left_front_leg"); if (leftFrontLeg != null) leftFrontLeg.f_104203_ = cos * 1.4F * limbSwingAmount;
                 // Prefers the "head_parts" group when it exists so the whole neck and head rotates
                 // together, and falls back to a bare "head".
                 ModelPart head = getPart("head_parts"); if (head == null) head = getPart("head");
