@@ -264,11 +264,11 @@ public class SharedEntityModels {
                             ModelPart swingingArm = arm == HumanoidArm.RIGHT ? this.rightArm : this.leftArm;
                             // Ease-out of the attack progress: 1-(1-p)². For example, p=0.5 gives
                             // 0.75, so the arm leads the swing early in the motion.
-                            float invertedProgress = this.f_102608_;
-                            invertedProgress = 1.0F - invertedProgress;
-                            invertedProgress *= invertedProgress;
-                            invertedProgress = 1.0F - invertedProgress;
-                            float sinPi = Mth.m_14031_(invertedProgress * (float)Math.PI);
+                            float easedProgress = this.f_102608_;
+                            easedProgress = 1.0F - easedProgress;
+                            easedProgress *= easedProgress;
+                            easedProgress = 1.0F - easedProgress;
+                            float sinPi = Mth.m_14031_(easedProgress * (float)Math.PI);
                             // The head pitch feeds into the swing so that a lowered head produces
                             // a deeper chop. At p=0.5 and head pitch 0 this adds
                             // sin(PI/2)·0.7·0.75 ≈ 0.525 rad.
