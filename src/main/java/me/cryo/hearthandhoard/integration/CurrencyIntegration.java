@@ -91,9 +91,9 @@ public class CurrencyIntegration {
             } catch (Exception e) { e.printStackTrace(); }
         }
         try (FileReader reader = new FileReader(pricesFile)) {
-            JsonObject obj = JsonParser.parseReader(reader).getAsJsonObject();
+            JsonObject prices = JsonParser.parseReader(reader).getAsJsonObject();
             CUSTOM_RESALE_PRICES.clear();
-            for (Map.Entry<String, JsonElement> entry : obj.entrySet()) {
+            for (Map.Entry<String, JsonElement> entry : prices.entrySet()) {
                 // A non-integer value throws and aborts the loop, so entries read after it are
                 // lost.
                 CUSTOM_RESALE_PRICES.put(entry.getKey().toLowerCase(Locale.ROOT), entry.getValue().getAsInt());
@@ -387,10 +387,10 @@ public class CurrencyIntegration {
         while (count > 0) {
             // At most 64 items go into each stack. Anything that does not fit in the inventory is
             // dropped at the player.
-            int c = Math.min(count, 64);
-            ItemStack s = new ItemStack(item, c);
+            int stackSize = Math.min(count, 64);
+            ItemStack s = new ItemStack(item, stackSize);
             if (!p.m_150109_().m_36054_(s)) p.m_36176_(s, false);
-            count -= c;
+            count -= stackSize;
         }
     }
 
