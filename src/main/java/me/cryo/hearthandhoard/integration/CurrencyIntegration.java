@@ -341,8 +341,7 @@ public class CurrencyIntegration {
     public static int getCost(String msg, int itemsCount, boolean global) {
         // Example: a 100-character message with 2 items gives 30 + 20 + 100 = 150. The result is
         // capped at 1,000, and the global flag has no effect.
-        int calc = 30 + (msg.length() / 5) + (itemsCount * 50);
-        return Math.min(calc, 1000);
+        return Math.min(30 + (msg.length() / 5) + (itemsCount * 50), 1000);
     }
 
     public static void addMoney(Player player, int amount) {
@@ -367,14 +366,12 @@ public class CurrencyIntegration {
         int refund = amount;
 
         if (GOLD_ITEM != null) {
-            int g = refund / 10000;
-            giveStacks(player, GOLD_ITEM, g);
+            giveStacks(player, GOLD_ITEM, refund / 10000);
             refund %= 10000;
         }
 
         if (SILVER_ITEM != null) {
-            int s = refund / 100;
-            giveStacks(player, SILVER_ITEM, s);
+            giveStacks(player, SILVER_ITEM, refund / 100);
             refund %= 100;
         }
 
