@@ -39,17 +39,17 @@ public class CurrencyIntegration {
     private static boolean isForgeFork = false;
     private static boolean isFabricOriginal = false;
 
-    private static java.lang.reflect.Method forgeGetHolderMethod;
-    private static java.lang.reflect.Method forgeGetValueMethod;
-    private static java.lang.reflect.Method forgeModifyMethod;
+    private static Method forgeGetHolderMethod;
+    private static Method forgeGetValueMethod;
+    private static Method forgeModifyMethod;
 
     private static Object originalCurrencyKey;
-    private static java.lang.reflect.Method originalGetComponentMethod;
-    private static java.lang.reflect.Method originalGetValueMethod;
-    private static java.lang.reflect.Method originalModifyMethod;
+    private static Method originalGetComponentMethod;
+    private static Method originalGetValueMethod;
+    private static Method originalModifyMethod;
 
     private static Class<?> currencyItemClass;
-    private static java.lang.reflect.Method itemGetValueMethod;
+    private static Method itemGetValueMethod;
 
     public static final List<String> BLACKLIST = new ArrayList<>();
     public static final Map<String, Integer> CUSTOM_RESALE_PRICES = new HashMap<>();
