@@ -54,10 +54,10 @@ public class DoppelfoggerElixirItem extends Item {
             int duration = HAHConfig.ELIXIR_DURATION.get();
             // Draws a value from 0 to 99, so each branch's share is its threshold width out of
             // 100.
-            int rng = level.f_46441_.m_188503_(100);
+            int roll = level.f_46441_.m_188503_(100);
 
             // Probability of 70% Skeleton Look
-            if (rng < 70) {
+            if (roll < 70) {
                 // Skeleton morph is paired with a second vanilla effect of the same length so both
                 // expire together; its particles are hidden.
                 entityLiving.m_7292_(new MobEffectInstance(ElixirFeature.SKELETON_MORPH.get(), duration, 0, false, true, true));
@@ -67,7 +67,7 @@ public class DoppelfoggerElixirItem extends Item {
                         SoundEvents.f_12423_, SoundSource.PLAYERS, 1.0F, 1.0F);
 
                 // Shrink Effect (15% chance by cumulative threshold)
-            } else if (rng < 85) {
+            } else if (roll < 85) {
                 entityLiving.m_7292_(new MobEffectInstance(ElixirFeature.SHRINK.get(), duration, 0, false, true, true));
                 if (entityLiving instanceof Player player) {
                     player.m_5661_(Component.m_237115_("message.hearthandhoard.elixir.shrink").m_130940_(ChatFormatting.LIGHT_PURPLE), true);

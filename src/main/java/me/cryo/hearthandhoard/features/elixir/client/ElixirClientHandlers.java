@@ -16,9 +16,9 @@ public class ElixirClientHandlers {
         ElixirClientState.skeletonPlayers.put(msg.target, msg.isSkeleton);
         ElixirClientState.shrunkPlayers.put(msg.target, msg.isShrunk);
         if (Minecraft.m_91087_().f_91073_ != null) {
-            Player p = Minecraft.m_91087_().f_91073_.m_46003_(msg.target);
+            Player player = Minecraft.m_91087_().f_91073_.m_46003_(msg.target);
             // Forces a size refresh so onEntitySize reapplies or drops the shrunk hitbox at once.
-            if (p != null) p.m_6210_();
+            if (player != null) player.m_6210_();
         }
     }
 }
