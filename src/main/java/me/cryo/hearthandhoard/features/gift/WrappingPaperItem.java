@@ -19,10 +19,10 @@ public class WrappingPaperItem extends net.minecraft.world.item.Item {
         net.minecraft.resources.ResourceLocation id = net.minecraftforge.registries.ForgeRegistries.ITEMS.getKey(stack.m_41720_());
         if (id == null) return true;
         String modid = id.m_135827_();
-        String itemName = id.toString();
+        String itemId = id.toString();
         
         if (me.cryo.hearthandhoard.config.HAHConfig.GIFT_BLACKLISTED_MODS.get().contains(modid)) return true;
-        if (me.cryo.hearthandhoard.config.HAHConfig.GIFT_BLACKLISTED_ITEMS.get().contains(itemName)) return true;
+        if (me.cryo.hearthandhoard.config.HAHConfig.GIFT_BLACKLISTED_ITEMS.get().contains(itemId)) return true;
         return false;
     }
 
