@@ -39,17 +39,17 @@ public class CurrencyIntegration {
     private static boolean isForgeFork = false;
     private static boolean isFabricOriginal = false;
 
-    private static java.lang.reflect.Method forgeGetHolderMethod;
-    private static java.lang.reflect.Method forgeGetValueMethod;
-    private static java.lang.reflect.Method forgeModifyMethod;
+    private static Method forgeGetHolderMethod;
+    private static Method forgeGetValueMethod;
+    private static Method forgeModifyMethod;
 
     private static Object originalCurrencyKey;
-    private static java.lang.reflect.Method originalGetComponentMethod;
-    private static java.lang.reflect.Method originalGetValueMethod;
-    private static java.lang.reflect.Method originalModifyMethod;
+    private static Method originalGetComponentMethod;
+    private static Method originalGetValueMethod;
+    private static Method originalModifyMethod;
 
     private static Class<?> currencyItemClass;
-    private static java.lang.reflect.Method itemGetValueMethod;
+    private static Method itemGetValueMethod;
 
     public static final List<String> BLACKLIST = new ArrayList<>();
     public static final Map<String, Integer> CUSTOM_RESALE_PRICES = new HashMap<>();
@@ -91,9 +91,9 @@ public class CurrencyIntegration {
             } catch (Exception e) { e.printStackTrace(); }
         }
         try (FileReader reader = new FileReader(pricesFile)) {
-            JsonObject obj = JsonParser.parseReader(reader).getAsJsonObject();
+            JsonObject prices = JsonParser.parseReader(reader).getAsJsonObject();
             CUSTOM_RESALE_PRICES.clear();
-            for (Map.Entry<String, JsonElement> entry : obj.entrySet()) {
+            for (Map.Entry<String, JsonElement> entry : prices.entrySet()) {
                 // A non-integer value throws and aborts the loop, so entries read after it are
                 // lost.
                 CUSTOM_RESALE_PRICES.put(entry.getKey().toLowerCase(Locale.ROOT), entry.getValue().getAsInt());
@@ -341,8 +341,7 @@ public class CurrencyIntegration {
     public static int getCost(String msg, int itemsCount, boolean global) {
         // Example: a 100-character message with 2 items gives 30 + 20 + 100 = 150. The result is
         // capped at 1,000, and the global flag has no effect.
-        int calc = 30 + (msg.length() / 5) + (itemsCount * 50);
-        return Math.min(calc, 1000);
+        return Math.min(30 + (msg.length() / 5) + (itemsCount * 50), 1000);
     }
 
     public static void addMoney(Player player, int amount) {
@@ -367,14 +366,12 @@ public class CurrencyIntegration {
         int refund = amount;
 
         if (GOLD_ITEM != null) {
-            int g = refund / 10000;
-            giveStacks(player, GOLD_ITEM, g);
+            giveStacks(player, GOLD_ITEM, refund / 10000);
             refund %= 10000;
         }
 
         if (SILVER_ITEM != null) {
-            int s = refund / 100;
-            giveStacks(player, SILVER_ITEM, s);
+            giveStacks(player, SILVER_ITEM, refund / 100);
             refund %= 100;
         }
 
@@ -387,10 +384,10 @@ public class CurrencyIntegration {
         while (count > 0) {
             // At most 64 items go into each stack. Anything that does not fit in the inventory is
             // dropped at the player.
-            int c = Math.min(count, 64);
-            ItemStack s = new ItemStack(item, c);
+            int stackSize = Math.min(count, 64);
+            ItemStack s = new ItemStack(item, stackSize);
             if (!p.m_150109_().m_36054_(s)) p.m_36176_(s, false);
-            count -= c;
+            count -= stackSize;
         }
     }
 
