@@ -61,13 +61,4 @@ public class ElixirFeature {
             event.m_246326_(DOPPELFOGGER_ELIXIR.get());
         }
     }
-
-    /**
-     * Separate from the top-level CustomMobEffect; the effects above use this nested one.
-     */
-    public static class CustomMobEffect extends MobEffect {
-        public CustomMobEffect(MobEffectCategory category, int color) {
-            super(category, color);
-        }
-    }
 }
