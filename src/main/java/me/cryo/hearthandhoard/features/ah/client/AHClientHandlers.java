@@ -3,7 +3,6 @@ package me.cryo.hearthandhoard.features.ah.client;
 import java.util.HashMap;
 import java.util.Map;
 
-import me.cryo.hearthandhoard.features.ah.AHMenus;
 import me.cryo.hearthandhoard.features.ah.AHPackets;
 
 import net.minecraft.ChatFormatting;
@@ -26,7 +25,7 @@ public class AHClientHandlers {
         // The sync only applies while the auction screen is open; otherwise the packet is dropped.
         if (Minecraft.m_91087_().f_91080_ instanceof AHScreens.AHScreen screen) {
             screen.tab = msg.tab;
-            ((AHMenus.AHMenu)screen.m_6262_()).activeTab = msg.tab;
+            screen.m_6262_().activeTab = msg.tab;
             screen.displayedItems = msg.items;
             screen.totalListings = msg.totalListings;
             screen.totalValue = msg.totalValue;

@@ -135,7 +135,7 @@ public class AHScreens {
         }
 
         private void requestSync() {
-            AHMenus.AHMenu forgeMenu = (AHMenus.AHMenu) this.f_97732_;
+            AHMenus.AHMenu forgeMenu = this.f_97732_;
             forgeMenu.activeTab = this.tab;
             HAHNetwork.CHANNEL.sendToServer(new AHPackets.C2SAHRequestPacket(this.tab, this.searchBox != null ? this.searchBox.m_94155_() : "", this.sortType, this.page));
         }
@@ -158,7 +158,7 @@ public class AHScreens {
         protected void m_181908_() {
             super.m_181908_();
             if (this.tab == 1) {
-                AHMenus.AHMenu forgeMenu = (AHMenus.AHMenu) this.f_97732_;
+                AHMenus.AHMenu forgeMenu = this.f_97732_;
                 ItemStack currentItem = forgeMenu.sellInv.m_8020_(0);
                 ItemStack carriedItem = forgeMenu.m_142621_();
 
@@ -220,7 +220,7 @@ public class AHScreens {
          * is.
          */
         private void updateMaxPiles(boolean forceAutofill) {
-            if (this.stockCount > 0 && this.unitBox != null && this.pileBox != null && !((AHMenus.AHMenu) this.f_97732_).sellInv.m_8020_(0).m_41619_()) {
+            if (this.stockCount > 0 && this.unitBox != null && this.pileBox != null && !this.f_97732_.sellInv.m_8020_(0).m_41619_()) {
                 int u = 1;
                 try { if (!this.unitBox.m_94155_().isEmpty()) u = Integer.parseInt(this.unitBox.m_94155_()); } catch (Exception e) {}
                 if (u > this.stockCount) u = this.stockCount;
@@ -313,7 +313,7 @@ public class AHScreens {
                 // When the screen is rebuilt with an item already in the slot, the unit field is
                 // refilled with the full stock and the piles are recalculated.
                 if (this.stockCount > 0) {
-                    if (!((AHMenus.AHMenu) this.f_97732_).sellInv.m_8020_(0).m_41619_()) {
+                    if (!this.f_97732_.sellInv.m_8020_(0).m_41619_()) {
                         int maxUnit = this.stockCount; this.unitBox.m_94144_(String.valueOf(maxUnit));
                         updateMaxPiles(true);
                     }
@@ -616,7 +616,7 @@ public class AHScreens {
             } else if (this.tab == 1) {
                 gfx.m_280653_(this.f_96547_, Component.m_237115_("gui.hearthandhoard.ah.deposit.title"), x + 190, y + 10, 0xFFDAA520);
 
-                if (!((AHMenus.AHMenu) this.f_97732_).sellInv.m_8020_(0).m_41619_()) {
+                if (!this.f_97732_.sellInv.m_8020_(0).m_41619_()) {
                     gfx.m_280653_(this.f_96547_, Component.m_237110_("gui.hearthandhoard.ah.stock_info", this.stockCount, this.maxPilesDisplay), x + 190, y + 25, 0xFFDAA520);
                 }
 
@@ -632,7 +632,7 @@ public class AHScreens {
                 Component durLabel = Component.m_237115_("gui.hearthandhoard.ah.duration");
                 gfx.m_280614_(this.f_96547_, durLabel, x + 115 - this.f_96547_.m_92852_(durLabel), y + 116, 0xAAAAAA, false);
 
-                ItemStack stack = ((AHMenus.AHMenu) this.f_97732_).sellInv.m_8020_(0);
+                ItemStack stack = this.f_97732_.sellInv.m_8020_(0);
                 if (!stack.m_41619_()) {
                     int pG = 0, pS = 0, pB = 0;
                     try { if(this.gBox!=null && !this.gBox.m_94155_().isEmpty()) pG = Integer.parseInt(this.gBox.m_94155_()); } catch(Exception e){}
@@ -729,7 +729,7 @@ public class AHScreens {
             if (this.tab == 1) {
                 // Each active slot gets an 18 by 18 frame one pixel up and to the left, so the
                 // 16-pixel item sits inside it.
-                for (Slot s : ((AHMenus.AHMenu) this.f_97732_).f_38839_) { if (s.m_6659_()) gfx.m_280163_(TEX_SLOT, this.f_97735_ + s.f_40220_ - 1, this.f_97736_ + s.f_40221_ - 1, 0, 0, 18, 18, 32, 32); }
+                for (Slot s : this.f_97732_.f_38839_) { if (s.m_6659_()) gfx.m_280163_(TEX_SLOT, this.f_97735_ + s.f_40220_ - 1, this.f_97736_ + s.f_40221_ - 1, 0, 0, 18, 18, 32, 32); }
                 // This is a 3 by 9 inventory grid at 18-pixel pitch. The hotbar row below it is 58
                 // pixels down from the grid top: 3 rows of 18 plus a 4-pixel gap.
                 int startX = 109; int startY = 162;
@@ -747,7 +747,7 @@ public class AHScreens {
                 gfx.m_280509_(sx, sy, sx + 30, sy + 14, 0x55000000); gfx.m_280509_(sx + 40, sy, sx + 70, sy + 14, 0x55000000); gfx.m_280509_(sx + 80, sy, sx + 110, sy + 14, 0x55000000);
             }
             if (this.tab == 4) {
-                for (Slot s : ((AHMenus.AHMenu) this.f_97732_).f_38839_) { if (s.m_6659_()) gfx.m_280163_(TEX_SLOT, this.f_97735_ + s.f_40220_ - 1, this.f_97736_ + s.f_40221_ - 1, 0, 0, 18, 18, 32, 32); }
+                for (Slot s : this.f_97732_.f_38839_) { if (s.m_6659_()) gfx.m_280163_(TEX_SLOT, this.f_97735_ + s.f_40220_ - 1, this.f_97736_ + s.f_40221_ - 1, 0, 0, 18, 18, 32, 32); }
                 int startX = 109; int startY = 162;
                 for (int r = 0; r < 3; ++r) for (int c = 0; c < 9; ++c) {
                     int dx = this.f_97735_ + startX + c * 18; int dy = this.f_97736_ + startY + r * 18;
