@@ -25,7 +25,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundSource;
-import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.api.distmarker.Dist;
@@ -254,8 +253,7 @@ public class AHPackets {
                             sp.m_5661_(Component.m_237115_("gui.hearthandhoard.ah.success.remove"), true);
                         }
                     } else if (msg.action == 1) {
-                        AbstractContainerMenu container = sp.f_36096_;
-                        if (container instanceof AHMenus.AHMenu m) {
+                        if (sp.f_36096_ instanceof AHMenus.AHMenu m) {
                             ItemStack refStack = m.sellInv.m_8020_(0).m_41777_();
                             if (!refStack.m_41619_() && msg.price > 0 && msg.durationHours != 0 && msg.units > 0 && msg.piles > 0) {
 
@@ -317,8 +315,7 @@ public class AHPackets {
                 }
 
                 int cPage = 0, cTab = 0; String cFilter = ""; int cSort = 0;
-                AbstractContainerMenu container = sp.f_36096_;
-                if (container instanceof AHMenus.AHMenu m) {
+                if (sp.f_36096_ instanceof AHMenus.AHMenu m) {
                     cTab = msg.action == 1 ? 0 : m.activeTab; cPage = m.lastPage; cFilter = m.lastFilter; cSort = m.lastSortType;
                     m.activeTab = cTab; 
                 }
@@ -343,8 +340,7 @@ public class AHPackets {
             ctx.get().enqueueWork(() -> {
                 ServerPlayer sp = ctx.get().getSender();
                 if (sp == null) return;
-                AbstractContainerMenu container = sp.f_36096_;
-                if (container instanceof AHMenus.AHMenu m) {
+                if (sp.f_36096_ instanceof AHMenus.AHMenu m) {
                     m.activeTab = msg.tab; m.lastFilter = msg.filter; m.lastSortType = msg.sortType; m.lastPage = msg.page;
                 }
                 performAHSync(sp, msg.tab, msg.filter, msg.sortType, msg.page);

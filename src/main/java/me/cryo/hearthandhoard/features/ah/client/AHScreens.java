@@ -135,8 +135,7 @@ public class AHScreens {
         }
 
         private void requestSync() {
-            AHMenus.AHMenu forgeMenu = this.f_97732_;
-            forgeMenu.activeTab = this.tab;
+            this.f_97732_.activeTab = this.tab;
             HAHNetwork.CHANNEL.sendToServer(new AHPackets.C2SAHRequestPacket(this.tab, this.searchBox != null ? this.searchBox.m_94155_() : "", this.sortType, this.page));
         }
 
@@ -314,7 +313,7 @@ public class AHScreens {
                 // refilled with the full stock and the piles are recalculated.
                 if (this.stockCount > 0) {
                     if (!this.f_97732_.sellInv.m_8020_(0).m_41619_()) {
-                        int maxUnit = this.stockCount; this.unitBox.m_94144_(String.valueOf(maxUnit));
+                        this.unitBox.m_94144_(String.valueOf(this.stockCount));
                         updateMaxPiles(true);
                     }
                 }
@@ -643,7 +642,7 @@ public class AHScreens {
                     try { if(this.unitBox!=null && !this.unitBox.m_94155_().isEmpty()) units = Integer.parseInt(this.unitBox.m_94155_()); } catch(Exception e){}
                     try { if(!this.pileBox.m_94155_().isEmpty()) piles = Integer.parseInt(this.pileBox.m_94155_()); } catch(Exception e){}
 
-                    int finalUnits = units; int totalNeeded = finalUnits * piles;
+                    int totalNeeded = units * piles;
                     int rarityOrdinal = stack.m_41791_().ordinal();
                     // The per-item deposit is chosen by rarity ordinal: ordinals 1, 2 and 3 cost
                     // 10, 100 and 500, and every other value costs 2.
