@@ -157,9 +157,9 @@ public class AHScreens {
         protected void m_181908_() {
             super.m_181908_();
             if (this.tab == 1) {
-                AHMenus.AHMenu forgeMenu = this.f_97732_;
-                ItemStack currentItem = forgeMenu.sellInv.m_8020_(0);
-                ItemStack carriedItem = forgeMenu.m_142621_();
+                AHMenus.AHMenu menu = this.f_97732_;
+                ItemStack currentItem = menu.sellInv.m_8020_(0);
+                ItemStack carriedItem = menu.m_142621_();
 
                 // The sell slot's item is tracked first. When the slot is empty, the stack on the
                 // cursor is tracked instead, so stock can be counted before the item is placed.
