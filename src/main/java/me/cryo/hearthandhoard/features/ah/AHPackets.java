@@ -355,9 +355,9 @@ public class AHPackets {
         public final String topSellerName; public final long topSellerVol; public final String topItemName; public final List<Integer> recentTrend;
         public final int page; public final int maxPages;
 
-        public S2CAHSyncPacket(int tab, List<AuctionListing> items, int total, long val, int sugg, int histS, long histV, int topP, String topSellerName, long topSellerVol, String topItemName, List<Integer> trend, int page, int maxPages) {
-            this.tab = tab; this.items = items; this.totalListings = total; this.totalValue = val; this.suggestedPrice = sugg; this.histSales = histS; this.histVol = histV; this.topPrice = topP;
-            this.topSellerName = topSellerName; this.topSellerVol = topSellerVol; this.topItemName = topItemName; this.recentTrend = trend;
+        public S2CAHSyncPacket(int tab, List<AuctionListing> items, int totalListings, long totalValue, int suggestedPrice, int histSales, long histVol, int topPrice, String topSellerName, long topSellerVol, String topItemName, List<Integer> recentTrend, int page, int maxPages) {
+            this.tab = tab; this.items = items; this.totalListings = totalListings; this.totalValue = totalValue; this.suggestedPrice = suggestedPrice; this.histSales = histSales; this.histVol = histVol; this.topPrice = topPrice;
+            this.topSellerName = topSellerName; this.topSellerVol = topSellerVol; this.topItemName = topItemName; this.recentTrend = recentTrend;
             this.page = page; this.maxPages = maxPages;
         }
         public static void encode(S2CAHSyncPacket msg, FriendlyByteBuf buf) {
@@ -369,13 +369,13 @@ public class AHPackets {
             buf.writeInt(msg.page); buf.writeInt(msg.maxPages);
         }
         public static S2CAHSyncPacket decode(FriendlyByteBuf buf) {
-            int t = buf.readInt(); int size = buf.readInt(); List<AuctionListing> list = new ArrayList<>();
+            int tab = buf.readInt(); int size = buf.readInt(); List<AuctionListing> list = new ArrayList<>();
             for (int i = 0; i < size; i++) list.add(AuctionListing.decode(buf));
-            int totalL = buf.readInt(); long totalV = buf.readLong(); int suggP = buf.readInt();
-            int hS = buf.readInt(); long hV = buf.readLong(); int tP = buf.readInt();
-            String tsN = buf.m_130136_(128); long tsV = buf.readLong(); String tiN = buf.m_130136_(128);
+            int totalListings = buf.readInt(); long totalValue = buf.readLong(); int suggestedPrice = buf.readInt();
+            int histSales = buf.readInt(); long histVol = buf.readLong(); int topPrice = buf.readInt();
+            String topSellerName = buf.m_130136_(128); long topSellerVol = buf.readLong(); String topItemName = buf.m_130136_(128);
             List<Integer> trendList = new ArrayList<>(); int trendSize = buf.readInt(); for (int i = 0; i < trendSize; i++) trendList.add(buf.readInt());
-            return new S2CAHSyncPacket(t, list, totalL, totalV, suggP, hS, hV, tP, tsN, tsV, tiN, trendList, buf.readInt(), buf.readInt());
+            return new S2CAHSyncPacket(tab, list, totalListings, totalValue, suggestedPrice, histSales, histVol, topPrice, topSellerName, topSellerVol, topItemName, trendList, buf.readInt(), buf.readInt());
         }
         public static void handle(S2CAHSyncPacket msg, Supplier<NetworkEvent.Context> ctx) {
             ctx.get().enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> AHClientHandlers.handleSync(msg)));
