@@ -276,7 +276,7 @@ public class AHPackets {
 
                                 int durationHours = msg.durationHours;
                                 if (durationHours == -1) {
-                                    if (!HAHConfig.AH_ALLOW_INFINITE_DURATION.get()) durationHours = (int)HAHConfig.AH_MAX_DURATION_HOURS.get();
+                                    if (!HAHConfig.AH_ALLOW_INFINITE_DURATION.get()) durationHours = HAHConfig.AH_MAX_DURATION_HOURS.get();
                                 } else {
                                     durationHours = Math.max(HAHConfig.AH_MIN_DURATION_HOURS.get(), Math.min(durationHours, HAHConfig.AH_MAX_DURATION_HOURS.get()));
                                 }
@@ -292,7 +292,7 @@ public class AHPackets {
                                 int baseDepositPerItem = 2;
                                 if (rarityOrdinal == 1) baseDepositPerItem = 10; else if (rarityOrdinal == 2) baseDepositPerItem = 100; else if (rarityOrdinal == 3) baseDepositPerItem = 500;
                                 
-                                double durationMult = (durationHours == -1) ? 6.0 : ((double) durationHours / 12.0);
+                                double durationMult = (durationHours == -1) ? 6.0 : (durationHours / 12.0);
                                 
                                 int baseFee = (int)((totalNeeded * baseDepositPerItem) * durationMult * HAHConfig.AH_FEE_MULTIPLIER.get());
                                 int valueFee = (int)(msg.price * HAHConfig.AH_TAX_RATE.get() * durationMult * msg.piles);

@@ -653,7 +653,7 @@ public class AHScreens {
 
                     // Fees scale with duration in 12-hour units, so 24h doubles them. An infinite
                     // listing is charged like 72 hours (6.0).
-                    double durationMult = this.duration == -1 ? 6.0 : (double)this.duration / 12.0;
+                    double durationMult = this.duration == -1 ? 6.0 : this.duration / 12.0;
                     // This preview mirrors the deposit formula. For example, 10 units times 2
                     // piles at ordinal 1, over 24h, with a fee multiplier of 1.0, gives 20 * 10 *
                     // 2.0 = 400.
