@@ -25,7 +25,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundSource;
-import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.api.distmarker.Dist;
@@ -254,8 +253,7 @@ public class AHPackets {
                             sp.m_5661_(Component.m_237115_("gui.hearthandhoard.ah.success.remove"), true);
                         }
                     } else if (msg.action == 1) {
-                        AbstractContainerMenu container = sp.f_36096_;
-                        if (container instanceof AHMenus.AHMenu m) {
+                        if (sp.f_36096_ instanceof AHMenus.AHMenu m) {
                             ItemStack refStack = m.sellInv.m_8020_(0).m_41777_();
                             if (!refStack.m_41619_() && msg.price > 0 && msg.durationHours != 0 && msg.units > 0 && msg.piles > 0) {
 
@@ -278,7 +276,7 @@ public class AHPackets {
 
                                 int durationHours = msg.durationHours;
                                 if (durationHours == -1) {
-                                    if (!HAHConfig.AH_ALLOW_INFINITE_DURATION.get()) durationHours = (int)HAHConfig.AH_MAX_DURATION_HOURS.get();
+                                    if (!HAHConfig.AH_ALLOW_INFINITE_DURATION.get()) durationHours = HAHConfig.AH_MAX_DURATION_HOURS.get();
                                 } else {
                                     durationHours = Math.max(HAHConfig.AH_MIN_DURATION_HOURS.get(), Math.min(durationHours, HAHConfig.AH_MAX_DURATION_HOURS.get()));
                                 }
@@ -294,7 +292,7 @@ public class AHPackets {
                                 int baseDepositPerItem = 2;
                                 if (rarityOrdinal == 1) baseDepositPerItem = 10; else if (rarityOrdinal == 2) baseDepositPerItem = 100; else if (rarityOrdinal == 3) baseDepositPerItem = 500;
                                 
-                                double durationMult = (durationHours == -1) ? 6.0 : ((double) durationHours / 12.0);
+                                double durationMult = (durationHours == -1) ? 6.0 : (durationHours / 12.0);
                                 
                                 int baseFee = (int)((totalNeeded * baseDepositPerItem) * durationMult * HAHConfig.AH_FEE_MULTIPLIER.get());
                                 int valueFee = (int)(msg.price * HAHConfig.AH_TAX_RATE.get() * durationMult * msg.piles);
@@ -317,8 +315,7 @@ public class AHPackets {
                 }
 
                 int cPage = 0, cTab = 0; String cFilter = ""; int cSort = 0;
-                AbstractContainerMenu container = sp.f_36096_;
-                if (container instanceof AHMenus.AHMenu m) {
+                if (sp.f_36096_ instanceof AHMenus.AHMenu m) {
                     cTab = msg.action == 1 ? 0 : m.activeTab; cPage = m.lastPage; cFilter = m.lastFilter; cSort = m.lastSortType;
                     m.activeTab = cTab; 
                 }
@@ -343,8 +340,7 @@ public class AHPackets {
             ctx.get().enqueueWork(() -> {
                 ServerPlayer sp = ctx.get().getSender();
                 if (sp == null) return;
-                AbstractContainerMenu container = sp.f_36096_;
-                if (container instanceof AHMenus.AHMenu m) {
+                if (sp.f_36096_ instanceof AHMenus.AHMenu m) {
                     m.activeTab = msg.tab; m.lastFilter = msg.filter; m.lastSortType = msg.sortType; m.lastPage = msg.page;
                 }
                 performAHSync(sp, msg.tab, msg.filter, msg.sortType, msg.page);
@@ -359,9 +355,9 @@ public class AHPackets {
         public final String topSellerName; public final long topSellerVol; public final String topItemName; public final List<Integer> recentTrend;
         public final int page; public final int maxPages;
 
-        public S2CAHSyncPacket(int tab, List<AuctionListing> items, int total, long val, int sugg, int histS, long histV, int topP, String topSellerName, long topSellerVol, String topItemName, List<Integer> trend, int page, int maxPages) {
-            this.tab = tab; this.items = items; this.totalListings = total; this.totalValue = val; this.suggestedPrice = sugg; this.histSales = histS; this.histVol = histV; this.topPrice = topP;
-            this.topSellerName = topSellerName; this.topSellerVol = topSellerVol; this.topItemName = topItemName; this.recentTrend = trend;
+        public S2CAHSyncPacket(int tab, List<AuctionListing> items, int totalListings, long totalValue, int suggestedPrice, int histSales, long histVol, int topPrice, String topSellerName, long topSellerVol, String topItemName, List<Integer> recentTrend, int page, int maxPages) {
+            this.tab = tab; this.items = items; this.totalListings = totalListings; this.totalValue = totalValue; this.suggestedPrice = suggestedPrice; this.histSales = histSales; this.histVol = histVol; this.topPrice = topPrice;
+            this.topSellerName = topSellerName; this.topSellerVol = topSellerVol; this.topItemName = topItemName; this.recentTrend = recentTrend;
             this.page = page; this.maxPages = maxPages;
         }
         public static void encode(S2CAHSyncPacket msg, FriendlyByteBuf buf) {
@@ -373,13 +369,13 @@ public class AHPackets {
             buf.writeInt(msg.page); buf.writeInt(msg.maxPages);
         }
         public static S2CAHSyncPacket decode(FriendlyByteBuf buf) {
-            int t = buf.readInt(); int size = buf.readInt(); List<AuctionListing> list = new ArrayList<>();
+            int tab = buf.readInt(); int size = buf.readInt(); List<AuctionListing> list = new ArrayList<>();
             for (int i = 0; i < size; i++) list.add(AuctionListing.decode(buf));
-            int totalL = buf.readInt(); long totalV = buf.readLong(); int suggP = buf.readInt();
-            int hS = buf.readInt(); long hV = buf.readLong(); int tP = buf.readInt();
-            String tsN = buf.m_130136_(128); long tsV = buf.readLong(); String tiN = buf.m_130136_(128);
+            int totalListings = buf.readInt(); long totalValue = buf.readLong(); int suggestedPrice = buf.readInt();
+            int histSales = buf.readInt(); long histVol = buf.readLong(); int topPrice = buf.readInt();
+            String topSellerName = buf.m_130136_(128); long topSellerVol = buf.readLong(); String topItemName = buf.m_130136_(128);
             List<Integer> trendList = new ArrayList<>(); int trendSize = buf.readInt(); for (int i = 0; i < trendSize; i++) trendList.add(buf.readInt());
-            return new S2CAHSyncPacket(t, list, totalL, totalV, suggP, hS, hV, tP, tsN, tsV, tiN, trendList, buf.readInt(), buf.readInt());
+            return new S2CAHSyncPacket(tab, list, totalListings, totalValue, suggestedPrice, histSales, histVol, topPrice, topSellerName, topSellerVol, topItemName, trendList, buf.readInt(), buf.readInt());
         }
         public static void handle(S2CAHSyncPacket msg, Supplier<NetworkEvent.Context> ctx) {
             ctx.get().enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> AHClientHandlers.handleSync(msg)));
