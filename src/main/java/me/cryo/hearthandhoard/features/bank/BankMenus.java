@@ -80,15 +80,15 @@ public class BankMenus {
             int startX = 10; int startY = 20;
             // All 90 slots (6 x 15) are always added so menu slot indices stay fixed at 0 to 89
             // for the bank and 90 onward for the player inventory; visibility is left to BankSlot.
-            for(int i = 0; i < 6; ++i) for(int l = 0; l < 15; ++l) {
-                this.m_38897_(new BankSlot(this, proxy, l + i * 15, startX + l * 18, startY + i * 18));
+            for(int row = 0; row < 6; ++row) for(int col = 0; col < 15; ++col) {
+                this.m_38897_(new BankSlot(this, proxy, col + row * 15, startX + col * 18, startY + row * 18));
             }
             // Player Inventory
             int pStartX = 64; int pStartY = 145;
             // Main inventory uses player slots 9 to 35; the hotbar, slots 0 to 8, is placed 58
             // pixels below the main grid's top.
-            for(int i = 0; i < 3; ++i) for(int l = 0; l < 9; ++l) this.m_38897_(new Slot(playerInv, l + i * 9 + 9, pStartX + l * 18, pStartY + i * 18));
-            for(int i = 0; i < 9; ++i) this.m_38897_(new Slot(playerInv, i, pStartX + i * 18, pStartY + 58));
+            for(int row = 0; row < 3; ++row) for(int col = 0; col < 9; ++col) this.m_38897_(new Slot(playerInv, col + row * 9 + 9, pStartX + col * 18, pStartY + row * 18));
+            for(int col = 0; col < 9; ++col) this.m_38897_(new Slot(playerInv, col, pStartX + col * 18, pStartY + 58));
         }
 
         public void syncToClient(ServerPlayer player) { 
