@@ -2,7 +2,6 @@ package me.cryo.hearthandhoard.features.bank;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 
 import me.cryo.hearthandhoard.config.HAHConfig;
 import me.cryo.hearthandhoard.init.HearthandhoardModSounds;
@@ -11,7 +10,6 @@ import me.cryo.hearthandhoard.network.HAHNetwork;
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundSource;
@@ -46,7 +44,7 @@ public class BankBlocks {
         public BankBlock(BlockBehaviour.Properties properties) {
             super(properties);
             // New blocks face north by default until placement overrides it.
-            this.m_49959_((BlockState)this.f_49792_.m_61090_().m_61124_(f_54117_, Direction.NORTH));
+            this.m_49959_(this.f_49792_.m_61090_().m_61124_(f_54117_, Direction.NORTH));
         }
 
         @Override
@@ -116,7 +114,7 @@ public class BankBlocks {
 
                         return new BankMenus.BankMenu(id, inv, account, false, sp.m_36316_().getName(), true);
                     }
-                }, (Consumer<FriendlyByteBuf>) buf -> {
+                }, buf -> {
                     buf.m_130077_(account.owner);
                     buf.writeBoolean(false);
                     buf.m_130070_(sp.m_36316_().getName());

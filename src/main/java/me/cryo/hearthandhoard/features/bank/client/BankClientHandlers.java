@@ -1,6 +1,5 @@
 package me.cryo.hearthandhoard.features.bank.client;
 
-import me.cryo.hearthandhoard.features.bank.BankMenus;
 import me.cryo.hearthandhoard.features.bank.BankPackets;
 
 import net.minecraft.client.Minecraft;
@@ -13,9 +12,9 @@ public class BankClientHandlers {
         // Only updates when a bank screen is open; otherwise the packet is dropped and nothing is
         // kept for later.
         if (Minecraft.m_91087_().f_91080_ instanceof BankScreens.BankScreen bs) {
-            ((BankMenus.BankMenu)bs.m_6262_()).unlockedRows = msg.unlockedRows;
-            ((BankMenus.BankMenu)bs.m_6262_()).storedMoney = msg.storedMoney;
-            ((BankMenus.BankMenu)bs.m_6262_()).targetName = msg.targetName;
+            bs.m_6262_().unlockedRows = msg.unlockedRows;
+            bs.m_6262_().storedMoney = msg.storedMoney;
+            bs.m_6262_().targetName = msg.targetName;
         }
     }
 }
