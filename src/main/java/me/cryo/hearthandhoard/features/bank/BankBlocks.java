@@ -140,19 +140,19 @@ public class BankBlocks {
                 return 0.0F;
             }
 
-            float f = player.m_150109_().m_36020_(state);
+            float speed = player.m_150109_().m_36020_(state);
 
             if (player.m_21205_().m_41720_() instanceof PickaxeItem) {
                 // A pickaxe makes mining five times faster.
-                f = f * 5.0F;
+                speed = speed * 5.0F;
             }
 
-            if (f > 1.0F) {
+            if (speed > 1.0F) {
                 // The usual vanilla split, with a divisor of 30 when the tool fits and 100 when it
                 // does not.
-                return (f / 2.5F) / 30.0F;
+                return (speed / 2.5F) / 30.0F;
             }
-            return (f / 2.5F) / 100.0F;
+            return (speed / 2.5F) / 100.0F;
         }
 
         @Override
