@@ -71,8 +71,8 @@ public class BankScreens {
         private float scrollOffs = 0.0f;
         private boolean isScrolling = false;
 
-        public BankScreen(BankMenus.BankMenu m, Inventory i, Component t) {
-            super(m, i, t);
+        public BankScreen(BankMenus.BankMenu menu, Inventory inventory, Component title) {
+            super(menu, inventory, title);
             this.f_97726_ = 450;
             this.f_97727_ = 240;
             // These two values place the default container title and inventory label at 1000, far
@@ -333,8 +333,8 @@ public class BankScreens {
     public static class CreativeBankScreen extends AbstractContainerScreen<BankMenus.CreativeBankMenu> {
         private EditBox nameBox;
 
-        public CreativeBankScreen(BankMenus.CreativeBankMenu m, Inventory i, Component t) {
-            super(m, i, t);
+        public CreativeBankScreen(BankMenus.CreativeBankMenu menu, Inventory inventory, Component title) {
+            super(menu, inventory, title);
             this.f_97726_ = 200; this.f_97727_ = 100;
         }
 
