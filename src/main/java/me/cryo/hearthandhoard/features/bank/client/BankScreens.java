@@ -54,7 +54,7 @@ public class BankScreens {
 
             // The label is centred horizontally. The 8 is the font's line height, used to centre
             // the text vertically.
-            gfx.m_280653_(net.minecraft.client.Minecraft.m_91087_().f_91062_, this.m_6035_(), this.m_252754_() + this.f_93618_ / 2, this.m_252907_() + (this.f_93619_ - 8) / 2, color);
+            gfx.m_280653_(Minecraft.m_91087_().f_91062_, this.m_6035_(), this.m_252754_() + this.f_93618_ / 2, this.m_252907_() + (this.f_93619_ - 8) / 2, color);
         }
     }
 
