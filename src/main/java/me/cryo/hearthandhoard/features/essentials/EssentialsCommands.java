@@ -33,7 +33,7 @@ public class EssentialsCommands {
                             ServerPlayer player = ctx.getSource().m_81375_();
                             boolean isAdmin = player.m_20310_(2);
 
-                            player.m_5661_(Component.m_237113_("=== Commandes RPG ===").m_130944_(new ChatFormatting[]{ChatFormatting.GOLD, ChatFormatting.BOLD}), false);
+                            player.m_5661_(Component.m_237113_("=== Commandes RPG ===").m_130944_(ChatFormatting.GOLD, ChatFormatting.BOLD), false);
 
                             if (HAHConfig.ENABLE_KIT_COMMAND.get()) {
                                 player.m_5661_(Component.m_237113_("/kit").m_130940_(ChatFormatting.YELLOW).m_7220_(Component.m_237113_(" - Récupère le kit de départ").m_130940_(ChatFormatting.WHITE)), false);
@@ -50,7 +50,7 @@ public class EssentialsCommands {
                             }
 
                             if (isAdmin) {
-                                player.m_5661_(Component.m_237113_("--- Commandes Admin ---").m_130944_(new ChatFormatting[]{ChatFormatting.DARK_GRAY, ChatFormatting.BOLD}), false);
+                                player.m_5661_(Component.m_237113_("--- Commandes Admin ---").m_130944_(ChatFormatting.DARK_GRAY, ChatFormatting.BOLD), false);
                                 player.m_5661_(Component.m_237113_("/invsee <joueur> [enderchest]").m_130940_(ChatFormatting.GRAY).m_7220_(Component.m_237113_(" - Voir l'inventaire").m_130940_(ChatFormatting.DARK_GRAY)), false);
                                 if (HAHConfig.ENABLE_ECO_COMMANDS.get()) {
                                     player.m_5661_(Component.m_237113_("/ecoadmin <joueur> add|remove|set <montant>").m_130940_(ChatFormatting.GRAY).m_7220_(Component.m_237113_(" - Gérer l'économie").m_130940_(ChatFormatting.DARK_GRAY)), false);
@@ -100,7 +100,7 @@ public class EssentialsCommands {
                     // This only queues the request; the search and the teleport happen elsewhere.
                     // The cooldown timestamp is not written in this method.
                     ServerEssentialsFeature.activeRtps.add(new ServerEssentialsFeature.RtpRequest(player));
-                    player.m_5661_(Component.m_237113_("Recherche d'un continent sûr en cours... Cela peut prendre quelques secondes.").m_130944_(new ChatFormatting[]{ChatFormatting.YELLOW, ChatFormatting.ITALIC}), false);
+                    player.m_5661_(Component.m_237113_("Recherche d'un continent sûr en cours... Cela peut prendre quelques secondes.").m_130944_(ChatFormatting.YELLOW, ChatFormatting.ITALIC), false);
                     return 1;
                 }));
 
@@ -235,7 +235,7 @@ public class EssentialsCommands {
                     // The lambdas below can only capture effectively final locals, so the running
                     // sum is copied into a final variable first.
                     long finalServerTotal = totalServerWealth;
-                    ctx.getSource().m_288197_(() -> Component.m_237113_("--- Économie du Serveur ---").m_130944_(new ChatFormatting[]{ChatFormatting.GOLD, ChatFormatting.BOLD}), false);
+                    ctx.getSource().m_288197_(() -> Component.m_237113_("--- Économie du Serveur ---").m_130944_(ChatFormatting.GOLD, ChatFormatting.BOLD), false);
                     ctx.getSource().m_288197_(() -> Component.m_237113_("Total en circulation : ").m_130940_(ChatFormatting.YELLOW).m_7220_(formatMoneyComp(finalServerTotal)), false);
                     ctx.getSource().m_288197_(() -> Component.m_237113_("Classement (Purse + Banque) :").m_130940_(ChatFormatting.GRAY), false);
 
