@@ -213,8 +213,7 @@ public class EssentialsCommands {
 
                             Object acc = accounts.get(uuid);
                             if (acc != null) {
-                                Class<?> accClass = acc.getClass();
-                                java.lang.reflect.Field moneyField = accClass.getDeclaredField("storedMoney");
+                                java.lang.reflect.Field moneyField = acc.getClass().getDeclaredField("storedMoney");
                                 moneyField.setAccessible(true);
                                 bank = moneyField.getLong(acc);
                             }
