@@ -26,12 +26,12 @@ public class ServerEssentialsFeature {
      * for that column's chunk. A failed or timed-out column uses up one of the 20 attempts.
      */
     public static class RtpRequest {
-        public net.minecraft.server.level.ServerPlayer player;
+        public ServerPlayer player;
         public int attemptsRemaining = 20;
         public int currentRx, currentRz;
         public boolean waitingForChunk;
         public int waitTicks;
-        public RtpRequest(net.minecraft.server.level.ServerPlayer p) { this.player = p; this.waitingForChunk = false; }
+        public RtpRequest(ServerPlayer player) { this.player = player; this.waitingForChunk = false; }
     }
     
     /**
@@ -62,7 +62,7 @@ public class ServerEssentialsFeature {
      * Met à jour les données à la déconnexion du joueur.
      */
     @SubscribeEvent
-    public static void onPlayerQuit(net.minecraftforge.event.entity.player.PlayerEvent.PlayerLoggedOutEvent event) {
+    public static void onPlayerQuit(PlayerEvent.PlayerLoggedOutEvent event) {
         if (event.getEntity() instanceof ServerPlayer sp) {
             // Stores a final snapshot before the player disappears from the online list.
             EcoTrackerSavedData.get(sp.m_20194_()).updatePlayer(sp);
