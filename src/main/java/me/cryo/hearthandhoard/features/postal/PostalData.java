@@ -325,16 +325,16 @@ public class PostalData {
             // Every 1200 ticks, remove mail older than 30 days
             if (server.m_129921_() % 1200 == 0) {
                 long expireTime = System.currentTimeMillis() - (30L * 24 * 60 * 60 * 1000);
-                boolean dermatology_dirty = false;
+                boolean expiredAny = false;
                 for (List<Mail> mails : playerMails.values()) {
                     if (mails.removeIf(m -> m.timestamp < expireTime)) {
-                        dermatology_dirty = true;
+                        expiredAny = true;
                     }
                 }
                 if (globalMails.removeIf(m -> m.timestamp < expireTime)) {
-                    dermatology_dirty = true;
+                    expiredAny = true;
                 }
-                if (dermatology_dirty) {
+                if (expiredAny) {
                     dirty = true;
                 }
             }
