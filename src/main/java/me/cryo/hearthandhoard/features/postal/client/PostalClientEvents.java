@@ -1,7 +1,6 @@
 package me.cryo.hearthandhoard.features.postal.client;
 
 import me.cryo.hearthandhoard.features.postal.PostalFeature;
-import me.cryo.hearthandhoard.features.postal.PostalMenus;
 import me.cryo.hearthandhoard.features.postal.PostalPackets;
 
 import net.minecraft.client.Minecraft;
@@ -20,7 +19,7 @@ public class PostalClientEvents {
     @SubscribeEvent
     public static void onClientSetup(FMLClientSetupEvent event) {
         event.enqueueWork(() -> {
-            MenuScreens.m_96206_(PostalFeature.MAILBOX_MENU.get(), (menu, inv, title) -> new PostalScreens.MailboxScreen((PostalMenus.MailboxMenu) menu, inv, title));
+            MenuScreens.m_96206_(PostalFeature.MAILBOX_MENU.get(), (menu, inv, title) -> new PostalScreens.MailboxScreen(menu, inv, title));
         });
     }
 

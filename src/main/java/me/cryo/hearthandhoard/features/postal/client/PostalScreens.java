@@ -22,7 +22,6 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.FormattedText;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.util.FormattedCharSequence;
@@ -411,7 +410,7 @@ public class PostalScreens {
                         int cx = x + 105;
                         Component attLabel = Component.m_237115_("gui.hearthandhoard.mailbox.read.attached");
                         drawCleanText(gfx, attLabel, cx, y + 119, 0xFF1A1A1A);
-                        cx += f_96547_.m_92852_((FormattedText) attLabel) + 5;
+                        cx += f_96547_.m_92852_(attLabel) + 5;
                         if (mg > 0 && gItem != null) {
                             drawCleanText(gfx, Component.m_237113_(String.valueOf(mg)), cx, y + 119, 0xFF1A1A1A);
                             cx += f_96547_.m_92895_(String.valueOf(mg)) + 1;
