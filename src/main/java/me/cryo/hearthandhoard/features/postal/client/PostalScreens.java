@@ -109,10 +109,9 @@ public class PostalScreens {
         public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
             if (state == 2 && Screen.m_96637_()) {
                 if (keyCode == 86) {
-                    EditBox[] compBoxes = msgBoxes;
                     int focusedIdx = -1;
-                    if (compBoxes != null) for (int i = 0; i < 4; i++) {
-                        if (compBoxes[i] != null && compBoxes[i].m_93696_()) {
+                    if (msgBoxes != null) for (int i = 0; i < 4; i++) {
+                        if (msgBoxes[i] != null && msgBoxes[i].m_93696_()) {
                             focusedIdx = i;
                             break;
                         }
