@@ -308,14 +308,14 @@ public class PostalScreens {
 
                 btnSend = m_142416_(new CustomWoWButton(x + 195, y + 120, 50, 20, Component.m_237115_("gui.hearthandhoard.mailbox.send_button"), b -> {
                     String fullMsg = msgBoxes[0].m_94155_() + "\n" + msgBoxes[1].m_94155_() + "\n" + msgBoxes[2].m_94155_() + "\n" + msgBoxes[3].m_94155_();
-                    int g = 0;
-                    int s = 0;
+                    int gold = 0;
+                    int silver = 0;
                     int bronze = 0;
-                    if (moneyGBox != null) { try { g = Integer.parseInt(moneyGBox.m_94155_()); } catch(Exception e){} }
-                    if (moneySBox != null) { try { s = Integer.parseInt(moneySBox.m_94155_()); } catch(Exception e){} }
+                    if (moneyGBox != null) { try { gold = Integer.parseInt(moneyGBox.m_94155_()); } catch(Exception e){} }
+                    if (moneySBox != null) { try { silver = Integer.parseInt(moneySBox.m_94155_()); } catch(Exception e){} }
                     if (moneyBBox != null) { try { bronze = Integer.parseInt(moneyBBox.m_94155_()); } catch(Exception e){} }
                     // Money is sent in bronze units: 100 per silver, 10000 per gold
-                    int totalMoneyAttached = g * 10000 + s * 100 + bronze;
+                    int totalMoneyAttached = gold * 10000 + silver * 100 + bronze;
 
                     String cSender = senderBox != null ? senderBox.m_94155_() : "";
                     HAHNetwork.CHANNEL.sendToServer(new PostalPackets.C2SActionPacket(0, targetBox.m_94155_(), fullMsg, totalMoneyAttached, null, cSender));
