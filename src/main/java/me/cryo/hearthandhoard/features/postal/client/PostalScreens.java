@@ -467,30 +467,30 @@ public class PostalScreens {
 
                 int cost = isFree ? 0 : (int) (CurrencyIntegration.getCost(fullMsg, itemsCount, isGlobal) * HAHConfig.GLOBAL_MAIL_COST_MULTIPLIER.get());
 
-                int cx2 = x + 195;
+                int costX = x + 195;
                 if (cost > 0) {
                     int cGold = gItem != null ? cost / 10000 : 0;
                     int cSilver = sItem != null ? (cost - cGold * 10000) / 100 : 0;
                     int cBronze = cost - cGold * 10000 - cSilver * 100;
                     if (cGold > 0 && gItem != null) {
-                        drawCleanText(gfx, Component.m_237113_(String.valueOf(cGold)), cx2, y + 145, 0xFF1A1A1A);
-                        cx2 += f_96547_.m_92895_(String.valueOf(cGold)) + 1;
-                        gfx.m_280480_(new ItemStack(gItem), cx2, y + 141);
-                        cx2 += 18;
+                        drawCleanText(gfx, Component.m_237113_(String.valueOf(cGold)), costX, y + 145, 0xFF1A1A1A);
+                        costX += f_96547_.m_92895_(String.valueOf(cGold)) + 1;
+                        gfx.m_280480_(new ItemStack(gItem), costX, y + 141);
+                        costX += 18;
                     }
                     if (cSilver > 0 && sItem != null) {
-                        drawCleanText(gfx, Component.m_237113_(String.valueOf(cSilver)), cx2, y + 145, 0xFF1A1A1A);
-                        cx2 += f_96547_.m_92895_(String.valueOf(cSilver)) + 1;
-                        gfx.m_280480_(new ItemStack(sItem), cx2, y + 141);
-                        cx2 += 18;
+                        drawCleanText(gfx, Component.m_237113_(String.valueOf(cSilver)), costX, y + 145, 0xFF1A1A1A);
+                        costX += f_96547_.m_92895_(String.valueOf(cSilver)) + 1;
+                        gfx.m_280480_(new ItemStack(sItem), costX, y + 141);
+                        costX += 18;
                     }
                     if (cBronze > 0 && bItem != null) {
-                        drawCleanText(gfx, Component.m_237113_(String.valueOf(cBronze)), cx2, y + 145, 0xFF1A1A1A);
-                        cx2 += f_96547_.m_92895_(String.valueOf(cBronze)) + 1;
-                        gfx.m_280480_(new ItemStack(bItem), cx2, y + 141);
+                        drawCleanText(gfx, Component.m_237113_(String.valueOf(cBronze)), costX, y + 145, 0xFF1A1A1A);
+                        costX += f_96547_.m_92895_(String.valueOf(cBronze)) + 1;
+                        gfx.m_280480_(new ItemStack(bItem), costX, y + 141);
                     }
                 } else {
-                    drawCleanText(gfx, Component.m_237115_("gui.hearthandhoard.mailbox.free"), cx2, y + 145, 0xFF1A1A1A);
+                    drawCleanText(gfx, Component.m_237115_("gui.hearthandhoard.mailbox.free"), costX, y + 145, 0xFF1A1A1A);
                 }
 
                 int bal = CurrencyIntegration.getBalance(f_96541_.f_91074_);
