@@ -155,17 +155,17 @@ public class PostalBlocks {
             if (state.m_60713_(PostalFeature.CREATIVE_MAILBOX_BLOCK.get()) && !player.m_7500_()) {
                 return 0.0F;
             }
-            // The break rate is one fifth of normal without a pickaxe; with one, h is multiplied
+            // The break rate is one fifth of normal without a pickaxe; with one, destroySpeed is multiplied
             // by 5, so a tool speed of 1.0 becomes 5.0 and yields 5.0 / 2.5 / 30 = 0.0667 progress
             // per tick.
-            float h = player.m_150109_().m_36020_(state);
-            if (player.m_21205_().m_41720_() instanceof PickaxeItem) h *= 5.0F;
+            float destroySpeed = player.m_150109_().m_36020_(state);
+            if (player.m_21205_().m_41720_() instanceof PickaxeItem) destroySpeed *= 5.0F;
             // Above 1.0 the divisor drops from 100 to 30, so the right tool breaks the block over
             // three times faster than bare hands.
-            if (h > 1.0F) {
-                return h / 2.5F / 30.0F;
+            if (destroySpeed > 1.0F) {
+                return destroySpeed / 2.5F / 30.0F;
             }
-            return h / 2.5F / 100.0F;
+            return destroySpeed / 2.5F / 100.0F;
         }
 
         @Override
