@@ -121,12 +121,12 @@ public class PostalPackets {
         public final int attachedMoney;
         public final UUID mailId;
 
-        public C2SActionPacket(int action, String target, String msg, int attachedMoney, UUID mId, String customSender) {
+        public C2SActionPacket(int action, String target, String message, int attachedMoney, UUID mailId, String customSender) {
             this.action = action;
             this.target = target;
-            this.message = msg;
+            this.message = message;
             this.attachedMoney = attachedMoney;
-            this.mailId = mId;
+            this.mailId = mailId;
             this.customSender = customSender;
         }
 
