@@ -249,8 +249,8 @@ public class PostalScreens {
                     int idx = page * 4 + i;
                     if (idx < inbox.size()) {
                         PostalData.Mail m = inbox.get(idx);
-                        final int finalY = y + 25 + (i * 28);
-                        m_142416_(new CustomWoWButton(x + 205, finalY + 4, 35, 18, Component.m_237115_("gui.hearthandhoard.mailbox.read_button"), b -> {
+                        final int rowY = y + 25 + (i * 28);
+                        m_142416_(new CustomWoWButton(x + 205, rowY + 4, 35, 18, Component.m_237115_("gui.hearthandhoard.mailbox.read_button"), b -> {
                             selectedMail = m;
                             state = 1;
                             playUISound(HearthandhoardModSounds.TURN_PAGES.get());
