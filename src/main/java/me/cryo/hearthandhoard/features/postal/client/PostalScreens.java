@@ -22,7 +22,6 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.FormattedText;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.util.FormattedCharSequence;
@@ -110,10 +109,9 @@ public class PostalScreens {
         public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
             if (state == 2 && Screen.m_96637_()) {
                 if (keyCode == 86) {
-                    EditBox[] compBoxes = msgBoxes;
                     int focusedIdx = -1;
-                    if (compBoxes != null) for (int i = 0; i < 4; i++) {
-                        if (compBoxes[i] != null && compBoxes[i].m_93696_()) {
+                    if (msgBoxes != null) for (int i = 0; i < 4; i++) {
+                        if (msgBoxes[i] != null && msgBoxes[i].m_93696_()) {
                             focusedIdx = i;
                             break;
                         }
@@ -251,8 +249,8 @@ public class PostalScreens {
                     int idx = page * 4 + i;
                     if (idx < inbox.size()) {
                         PostalData.Mail m = inbox.get(idx);
-                        final int finalY = y + 25 + (i * 28);
-                        m_142416_(new CustomWoWButton(x + 205, finalY + 4, 35, 18, Component.m_237115_("gui.hearthandhoard.mailbox.read_button"), b -> {
+                        final int rowY = y + 25 + (i * 28);
+                        m_142416_(new CustomWoWButton(x + 205, rowY + 4, 35, 18, Component.m_237115_("gui.hearthandhoard.mailbox.read_button"), b -> {
                             selectedMail = m;
                             state = 1;
                             playUISound(HearthandhoardModSounds.TURN_PAGES.get());
@@ -310,14 +308,14 @@ public class PostalScreens {
 
                 btnSend = m_142416_(new CustomWoWButton(x + 195, y + 120, 50, 20, Component.m_237115_("gui.hearthandhoard.mailbox.send_button"), b -> {
                     String fullMsg = msgBoxes[0].m_94155_() + "\n" + msgBoxes[1].m_94155_() + "\n" + msgBoxes[2].m_94155_() + "\n" + msgBoxes[3].m_94155_();
-                    int g = 0;
-                    int s = 0;
+                    int gold = 0;
+                    int silver = 0;
                     int bronze = 0;
-                    if (moneyGBox != null) { try { g = Integer.parseInt(moneyGBox.m_94155_()); } catch(Exception e){} }
-                    if (moneySBox != null) { try { s = Integer.parseInt(moneySBox.m_94155_()); } catch(Exception e){} }
+                    if (moneyGBox != null) { try { gold = Integer.parseInt(moneyGBox.m_94155_()); } catch(Exception e){} }
+                    if (moneySBox != null) { try { silver = Integer.parseInt(moneySBox.m_94155_()); } catch(Exception e){} }
                     if (moneyBBox != null) { try { bronze = Integer.parseInt(moneyBBox.m_94155_()); } catch(Exception e){} }
                     // Money is sent in bronze units: 100 per silver, 10000 per gold
-                    int totalMoneyAttached = g * 10000 + s * 100 + bronze;
+                    int totalMoneyAttached = gold * 10000 + silver * 100 + bronze;
 
                     String cSender = senderBox != null ? senderBox.m_94155_() : "";
                     HAHNetwork.CHANNEL.sendToServer(new PostalPackets.C2SActionPacket(0, targetBox.m_94155_(), fullMsg, totalMoneyAttached, null, cSender));
@@ -411,7 +409,7 @@ public class PostalScreens {
                         int cx = x + 105;
                         Component attLabel = Component.m_237115_("gui.hearthandhoard.mailbox.read.attached");
                         drawCleanText(gfx, attLabel, cx, y + 119, 0xFF1A1A1A);
-                        cx += f_96547_.m_92852_((FormattedText) attLabel) + 5;
+                        cx += f_96547_.m_92852_(attLabel) + 5;
                         if (mg > 0 && gItem != null) {
                             drawCleanText(gfx, Component.m_237113_(String.valueOf(mg)), cx, y + 119, 0xFF1A1A1A);
                             cx += f_96547_.m_92895_(String.valueOf(mg)) + 1;
@@ -469,30 +467,30 @@ public class PostalScreens {
 
                 int cost = isFree ? 0 : (int) (CurrencyIntegration.getCost(fullMsg, itemsCount, isGlobal) * HAHConfig.GLOBAL_MAIL_COST_MULTIPLIER.get());
 
-                int cx2 = x + 195;
+                int costX = x + 195;
                 if (cost > 0) {
                     int cGold = gItem != null ? cost / 10000 : 0;
                     int cSilver = sItem != null ? (cost - cGold * 10000) / 100 : 0;
                     int cBronze = cost - cGold * 10000 - cSilver * 100;
                     if (cGold > 0 && gItem != null) {
-                        drawCleanText(gfx, Component.m_237113_(String.valueOf(cGold)), cx2, y + 145, 0xFF1A1A1A);
-                        cx2 += f_96547_.m_92895_(String.valueOf(cGold)) + 1;
-                        gfx.m_280480_(new ItemStack(gItem), cx2, y + 141);
-                        cx2 += 18;
+                        drawCleanText(gfx, Component.m_237113_(String.valueOf(cGold)), costX, y + 145, 0xFF1A1A1A);
+                        costX += f_96547_.m_92895_(String.valueOf(cGold)) + 1;
+                        gfx.m_280480_(new ItemStack(gItem), costX, y + 141);
+                        costX += 18;
                     }
                     if (cSilver > 0 && sItem != null) {
-                        drawCleanText(gfx, Component.m_237113_(String.valueOf(cSilver)), cx2, y + 145, 0xFF1A1A1A);
-                        cx2 += f_96547_.m_92895_(String.valueOf(cSilver)) + 1;
-                        gfx.m_280480_(new ItemStack(sItem), cx2, y + 141);
-                        cx2 += 18;
+                        drawCleanText(gfx, Component.m_237113_(String.valueOf(cSilver)), costX, y + 145, 0xFF1A1A1A);
+                        costX += f_96547_.m_92895_(String.valueOf(cSilver)) + 1;
+                        gfx.m_280480_(new ItemStack(sItem), costX, y + 141);
+                        costX += 18;
                     }
                     if (cBronze > 0 && bItem != null) {
-                        drawCleanText(gfx, Component.m_237113_(String.valueOf(cBronze)), cx2, y + 145, 0xFF1A1A1A);
-                        cx2 += f_96547_.m_92895_(String.valueOf(cBronze)) + 1;
-                        gfx.m_280480_(new ItemStack(bItem), cx2, y + 141);
+                        drawCleanText(gfx, Component.m_237113_(String.valueOf(cBronze)), costX, y + 145, 0xFF1A1A1A);
+                        costX += f_96547_.m_92895_(String.valueOf(cBronze)) + 1;
+                        gfx.m_280480_(new ItemStack(bItem), costX, y + 141);
                     }
                 } else {
-                    drawCleanText(gfx, Component.m_237115_("gui.hearthandhoard.mailbox.free"), cx2, y + 145, 0xFF1A1A1A);
+                    drawCleanText(gfx, Component.m_237115_("gui.hearthandhoard.mailbox.free"), costX, y + 145, 0xFF1A1A1A);
                 }
 
                 int bal = CurrencyIntegration.getBalance(f_96541_.f_91074_);
