@@ -478,23 +478,23 @@ public class CustomGuardEntity extends PathfinderMob implements RangedAttackMob,
             m_32336_(this, 1.6F);
         } else if (weapon.m_41720_() instanceof BowItem) {
             AbstractArrow arrow = ProjectileUtil.m_37300_(this, new ItemStack(Items.f_42412_), pullProgress);
-            double d0 = target.m_20185_() - this.m_20185_();
-            double d1 = target.m_20227_(0.333333) - arrow.m_20186_();
-            double d2 = target.m_20189_() - this.m_20189_();
-            double d3 = Math.sqrt(d0 * d0 + d2 * d2);
+            double dx = target.m_20185_() - this.m_20185_();
+            double dy = target.m_20227_(0.333333) - arrow.m_20186_();
+            double dz = target.m_20189_() - this.m_20189_();
+            double horizontalDist = Math.sqrt(dx * dx + dz * dz);
             // Aim is raised by 20% of horizontal distance to arc over range; inaccuracy falls with
             // difficulty, from 14 on peaceful to 2 on hard.
-            arrow.m_6686_(d0, d1 + d3 * 0.2, d2, 1.6F, (float)(14 - this.m_9236_().m_46791_().m_19028_() * 4));
+            arrow.m_6686_(dx, dy + horizontalDist * 0.2, dz, 1.6F, (float)(14 - this.m_9236_().m_46791_().m_19028_() * 4));
             this.m_5496_(SoundEvents.f_12382_, 1.0F, 1.0F / (this.m_217043_().m_188501_() * 0.4F + 0.8F));
             this.m_9236_().m_7967_(arrow);
         } else {
             // Without a bow or crossbow a ranged guard throws snowballs.
             Snowball proj = new Snowball(this.m_9236_(), this);
-            double d1 = target.m_20185_() - this.m_20185_();
-            double d2 = target.m_20227_(0.333333) - proj.m_20186_();
-            double d3 = target.m_20189_() - this.m_20189_();
-            double d4 = Math.sqrt(d1 * d1 + d3 * d3);
-            proj.m_6686_(d1, d2 + d4 * 0.2, d3, 1.6F, 12.0F);
+            double dx = target.m_20185_() - this.m_20185_();
+            double dy = target.m_20227_(0.333333) - proj.m_20186_();
+            double dz = target.m_20189_() - this.m_20189_();
+            double horizontalDist = Math.sqrt(dx * dx + dz * dz);
+            proj.m_6686_(dx, dy + horizontalDist * 0.2, dz, 1.6F, 12.0F);
             this.m_5496_(SoundEvents.f_12479_, 1.0F, 0.4F / (this.m_217043_().m_188501_() * 0.4F + 0.8F));
             this.m_9236_().m_7967_(proj);
         }
