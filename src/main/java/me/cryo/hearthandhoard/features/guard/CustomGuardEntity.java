@@ -272,10 +272,10 @@ public class CustomGuardEntity extends PathfinderMob implements RangedAttackMob,
         AttributeInstance spd = this.m_21051_(Attributes.f_22279_);
         if (spd != null) spd.m_22100_(config.movementSpeed);
 
-        AttributeInstance rng = this.m_21051_(Attributes.f_22277_);
+        AttributeInstance range = this.m_21051_(Attributes.f_22277_);
         // Follow range attribute is at least 128 so pathing toward the anchor or a target is not
         // cut short; the config value itself still limits targeting.
-        if (rng != null) rng.m_22100_(Math.max(config.followRange, 128.0));
+        if (range != null) range.m_22100_(Math.max(config.followRange, 128.0));
 
         // The first six slots cover both hands and the four armor pieces; equipment must hold at
         // least six stacks. Copies keep the config's stacks from being mutated, and zero drop
