@@ -62,7 +62,7 @@ public class GuardItems {
                 if (!context.m_43725_().m_5776_()) context.m_43723_().m_5661_(Component.m_237115_("message.hearthandhoard.guard.disabled").m_130940_(ChatFormatting.RED), true);
                 return InteractionResult.FAIL;
             }
-            if (!context.m_43723_().m_20310_((Integer) HAHConfig.WAND_PERMISSION_LEVEL.get())) {
+            if (!context.m_43723_().m_20310_(HAHConfig.WAND_PERMISSION_LEVEL.get())) {
                 if (!context.m_43725_().m_5776_()) context.m_43723_().m_5661_(Component.m_237115_("message.hearthandhoard.guard.no_permission").m_130940_(ChatFormatting.RED), true);
                 return InteractionResult.FAIL;
             }
@@ -93,7 +93,7 @@ public class GuardItems {
                     data.configs.put(config.configId, config);
                     data.m_77762_();
 
-                    CustomGuardEntity guard = (CustomGuardEntity) GuardFeature.GUARD.get().m_20615_(level);
+                    CustomGuardEntity guard = GuardFeature.GUARD.get().m_20615_(level);
                     if (guard != null) {
                         // Adding 0.5 to x and z centres the guard on the anchor block; y stays the
                         // block's bottom.
@@ -138,7 +138,7 @@ public class GuardItems {
                 if (!ctx.m_43725_().m_5776_()) ctx.m_43723_().m_5661_(Component.m_237115_("message.hearthandhoard.guard.disabled").m_130940_(ChatFormatting.RED), true);
                 return InteractionResult.FAIL;
             }
-            if (!ctx.m_43723_().m_20310_((Integer) HAHConfig.WAND_PERMISSION_LEVEL.get())) {
+            if (!ctx.m_43723_().m_20310_(HAHConfig.WAND_PERMISSION_LEVEL.get())) {
                 if (!ctx.m_43725_().m_5776_()) ctx.m_43723_().m_5661_(Component.m_237115_("message.hearthandhoard.guard.no_permission").m_130940_(ChatFormatting.RED), true);
                 return InteractionResult.FAIL;
             }
@@ -150,7 +150,7 @@ public class GuardItems {
                 ListTag points = tag.m_128437_("Points", 10);
                 // Points stop at the configured maximum; with a limit of 8, the ninth click fails
                 // and the list keeps 8 entries.
-                if (points.size() >= (Integer)HAHConfig.MAX_PATROL_POINTS.get()) {
+                if (points.size() >= HAHConfig.MAX_PATROL_POINTS.get()) {
                     if (!ctx.m_43725_().m_5776_()) ctx.m_43723_().m_5661_(Component.m_237110_("message.hearthandhoard.guard.max_points", HAHConfig.MAX_PATROL_POINTS.get()).m_130940_(ChatFormatting.RED), true);
                     return InteractionResult.FAIL;
                 }
@@ -241,7 +241,7 @@ public class GuardItems {
         if (main.m_41720_() == GuardFeature.GUARD_PATROL_WAND.get() || off.m_41720_() == GuardFeature.GUARD_PATROL_WAND.get()) {
             // The left-click is cancelled even when refused, so holding the wand never breaks
             // blocks.
-            if (!HAHConfig.ENABLE_GUARD_FEATURE.get() || !player.m_20310_((Integer)HAHConfig.WAND_PERMISSION_LEVEL.get())) { event.setCanceled(true); return; }
+            if (!HAHConfig.ENABLE_GUARD_FEATURE.get() || !player.m_20310_(HAHConfig.WAND_PERMISSION_LEVEL.get())) { event.setCanceled(true); return; }
             if (!player.m_9236_().m_5776_() && player instanceof ServerPlayer sp) confirmPatrol(sp, main.m_41720_() == GuardFeature.GUARD_PATROL_WAND.get() ? main : off);
             event.setCanceled(true);
         }
@@ -257,7 +257,7 @@ public class GuardItems {
                     if (!player.m_9236_().m_5776_()) player.m_5661_(Component.m_237115_("message.hearthandhoard.guard.disabled").m_130940_(ChatFormatting.RED), true);
                     event.setCanceled(true); event.setCancellationResult(InteractionResult.FAIL); return;
                 }
-                if (!player.m_20310_((Integer)HAHConfig.WAND_PERMISSION_LEVEL.get())) {
+                if (!player.m_20310_(HAHConfig.WAND_PERMISSION_LEVEL.get())) {
                     if (!player.m_9236_().m_5776_()) player.m_5661_(Component.m_237115_("message.hearthandhoard.guard.no_permission").m_130940_(ChatFormatting.RED), true);
                     event.setCanceled(true); event.setCancellationResult(InteractionResult.FAIL); return;
                 }
@@ -286,7 +286,7 @@ public class GuardItems {
             if (!HAHConfig.ENABLE_GUARD_FEATURE.get()) {
                 if (!event.getLevel().m_5776_()) event.getEntity().m_5661_(Component.m_237115_("message.hearthandhoard.guard.disabled").m_130940_(ChatFormatting.RED), true);
                 event.setCanceled(true); event.setCancellationResult(InteractionResult.FAIL);
-            } else if (!event.getEntity().m_20310_((Integer)HAHConfig.WAND_PERMISSION_LEVEL.get())) {
+            } else if (!event.getEntity().m_20310_(HAHConfig.WAND_PERMISSION_LEVEL.get())) {
                 if (!event.getLevel().m_5776_()) event.getEntity().m_5661_(Component.m_237115_("message.hearthandhoard.guard.no_permission").m_130940_(ChatFormatting.RED), true);
                 event.setCanceled(true); event.setCancellationResult(InteractionResult.FAIL);
             }
@@ -301,7 +301,7 @@ public class GuardItems {
             if (!HAHConfig.ENABLE_GUARD_FEATURE.get()) {
                 if (!event.getLevel().m_5776_()) event.getEntity().m_5661_(Component.m_237115_("message.hearthandhoard.guard.disabled").m_130940_(ChatFormatting.RED), true);
                 event.setCanceled(true); event.setCancellationResult(InteractionResult.FAIL);
-            } else if (!event.getEntity().m_20310_((Integer)HAHConfig.WAND_PERMISSION_LEVEL.get())) {
+            } else if (!event.getEntity().m_20310_(HAHConfig.WAND_PERMISSION_LEVEL.get())) {
                 if (!event.getLevel().m_5776_()) event.getEntity().m_5661_(Component.m_237115_("message.hearthandhoard.guard.no_permission").m_130940_(ChatFormatting.RED), true);
                 event.setCanceled(true); event.setCancellationResult(InteractionResult.FAIL);
             }
