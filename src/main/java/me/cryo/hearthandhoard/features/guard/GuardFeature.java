@@ -2,12 +2,10 @@ package me.cryo.hearthandhoard.features.guard;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Predicate;
 
 import me.cryo.hearthandhoard.init.HearthandhoardCustomInit;
 
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -123,7 +121,7 @@ public class GuardFeature {
             if (!event.getLevel().m_5776_() && event.getEntity() instanceof Monster monster) {
                 // Uses a 10 random-interval check and requires line of sight; guards are targeted
                 // only while their config has attackMonsters set.
-                monster.f_21346_.m_25352_(2, new NearestAttackableTargetGoal<>(monster, CustomGuardEntity.class, 10, true, false, (Predicate<LivingEntity>) (e -> {
+                monster.f_21346_.m_25352_(2, new NearestAttackableTargetGoal<>(monster, CustomGuardEntity.class, 10, true, false, e -> {
                     if (e instanceof CustomGuardEntity guard) {
                         // getConfig creates a default config for an unknown id, so conf is never
                         // null here and the null check never applies.
@@ -131,7 +129,7 @@ public class GuardFeature {
                         return conf != null && conf.attackMonsters;
                     }
                     return false;
-                })));
+                }));
             }
         }
     }
