@@ -245,10 +245,10 @@ public class GuardGoals {
             // Every 20 ticks of strafing, each direction flips with a 30% chance, so the movement
             // stays unpredictable.
             if (strafeTime >= 20) {
-                if ((double)guard.m_217043_().m_188501_() < 0.3D) {
+                if (guard.m_217043_().m_188501_() < 0.3D) {
                     strafingClockwise = !strafingClockwise;
                 }
-                if ((double)guard.m_217043_().m_188501_() < 0.3D) {
+                if (guard.m_217043_().m_188501_() < 0.3D) {
                     strafingBackwards = !strafingBackwards;
                 }
                 strafeTime = 0;
