@@ -274,10 +274,10 @@ public class GuardPackets {
 
         public static S2CGuardSyncPacket decode(FriendlyByteBuf buf) {
             CompoundTag config = buf.m_130260_();
-            int eSize = buf.readInt();
-            java.util.List<String> es = new java.util.ArrayList<>();
-            for (int i = 0; i < eSize; i++) es.add(buf.m_130277_());
-            return new S2CGuardSyncPacket(config, es);
+            int exportCount = buf.readInt();
+            java.util.List<String> exportedNames = new java.util.ArrayList<>();
+            for (int i = 0; i < exportCount; i++) exportedNames.add(buf.m_130277_());
+            return new S2CGuardSyncPacket(config, exportedNames);
         }
 
         public static void handle(S2CGuardSyncPacket msg, Supplier<NetworkEvent.Context> ctx) {
