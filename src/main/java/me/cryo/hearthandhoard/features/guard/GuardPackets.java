@@ -204,7 +204,7 @@ public class GuardPackets {
                                 guard.m_6210_();
                             }
                             savedData.m_77762_();
-                            player.m_5661_(net.minecraft.network.chat.Component.m_237110_("message.hearthandhoard.guard.imported", new Object[]{importName}).m_130940_(net.minecraft.ChatFormatting.GREEN), false);
+                            player.m_5661_(net.minecraft.network.chat.Component.m_237110_("message.hearthandhoard.guard.imported", importName).m_130940_(net.minecraft.ChatFormatting.GREEN), false);
                             syncToClient(player, menu.configId);
                         }
                     } else if (msg.action == 6) { // EXPORT SQUAD PRESET
@@ -212,13 +212,13 @@ public class GuardPackets {
                         if (!exportName.isEmpty()) {
                             savedData.exportedPresets.put(exportName, config.toNBT());
                             savedData.m_77762_();
-                            player.m_5661_(net.minecraft.network.chat.Component.m_237110_("message.hearthandhoard.guard.exported", new Object[]{exportName}).m_130940_(net.minecraft.ChatFormatting.GREEN), false);
+                            player.m_5661_(net.minecraft.network.chat.Component.m_237110_("message.hearthandhoard.guard.exported", exportName).m_130940_(net.minecraft.ChatFormatting.GREEN), false);
                         }
                     } else if (msg.action == 8) { // DELETE EXPORT
                         String exportName = msg.data.m_128461_("ExportName");
                         if (savedData.exportedPresets.remove(exportName) != null) {
                             savedData.m_77762_();
-                            player.m_5661_(net.minecraft.network.chat.Component.m_237110_("message.hearthandhoard.guard.deleted", new Object[]{exportName}).m_130940_(net.minecraft.ChatFormatting.GREEN), false);
+                            player.m_5661_(net.minecraft.network.chat.Component.m_237110_("message.hearthandhoard.guard.deleted", exportName).m_130940_(net.minecraft.ChatFormatting.GREEN), false);
                         }
                     } else if (msg.action == 9) { // GIVE WAND
                         ItemStack wand = new ItemStack(GuardFeature.GUARD_WAND.get());
