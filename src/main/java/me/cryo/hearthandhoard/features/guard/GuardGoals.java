@@ -364,7 +364,7 @@ public class GuardGoals {
         private int pathRecalcDelay = 0;
         private int stuckCheckTimer = 0;
         private double lastDistSq = -1;
-        private int stuckTicks = 0;
+        private int stuckSamples = 0;
 
         public ReturnToAnchorGoal(CustomGuardEntity guard, BlockPos anchor, double maxDist) {
             this.guard = guard;
@@ -387,7 +387,7 @@ public class GuardGoals {
             pathRecalcDelay = 0;
             stuckCheckTimer = 0;
             lastDistSq = -1;
-            stuckTicks = 0;
+            stuckSamples = 0;
         }
 
         @Override
@@ -433,13 +433,13 @@ public class GuardGoals {
             // ticks.
             if (stuckCheckTimer >= 20) {
                 if (lastDistSq >= 0 && Math.abs(lastDistSq - distSq) < 0.2D) {
-                    stuckTicks++;
-                    if (stuckTicks >= 5) {
+                    stuckSamples++;
+                    if (stuckSamples >= 5) {
                         pathRecalcDelay = 40; // Respite
-                        stuckTicks = 0;
+                        stuckSamples = 0;
                     }
                 } else {
-                    stuckTicks = 0;
+                    stuckSamples = 0;
                 }
                 lastDistSq = distSq;
                 stuckCheckTimer = 0;
@@ -456,7 +456,7 @@ public class GuardGoals {
         private int pathRecalcDelay = 0;
         private int stuckCheckTimer = 0;
         private double lastDistSq = -1;
-        private int stuckTicks = 0;
+        private int stuckSamples = 0;
         private int waitTimer = 0;
 
         public GuardPatrolGoal(CustomGuardEntity guard) {
@@ -479,7 +479,7 @@ public class GuardGoals {
             pathRecalcDelay = 0;
             stuckCheckTimer = 0;
             lastDistSq = -1;
-            stuckTicks = 0;
+            stuckSamples = 0;
             waitTimer = 0;
         }
 
@@ -504,7 +504,7 @@ public class GuardGoals {
             // Counters reset so that the next point starts with a fresh path, a fresh stuck check
             // and no wait.
             pathRecalcDelay = 0;
-            stuckTicks = 0;
+            stuckSamples = 0;
             lastDistSq = -1;
             waitTimer = 0;
         }
@@ -574,10 +574,10 @@ public class GuardGoals {
                 // skips to the next point instead of staying stuck.
                 if (stuckCheckTimer >= 20) {
                     if (lastDistSq >= 0 && Math.abs(lastDistSq - distSq) < 0.2D) {
-                        stuckTicks++;
-                        if (stuckTicks >= 4) advancePatrol(config);
+                        stuckSamples++;
+                        if (stuckSamples >= 4) advancePatrol(config);
                     } else {
-                        stuckTicks = 0;
+                        stuckSamples = 0;
                     }
                     lastDistSq = distSq;
                     stuckCheckTimer = 0;
