@@ -205,10 +205,10 @@ public class CustomGuardEntity extends PathfinderMob implements RangedAttackMob,
             GuardData.GuardConfig config = GuardData.GuardSavedData.get(this.m_20194_()).getConfig(this.configId);
             if (config != null) {
                 if (config.anchor != null) {
-                    double distFromAnchor = this.m_20238_(Vec3.m_82539_(config.anchor));
+                    double distSqrFromAnchor = this.m_20238_(Vec3.m_82539_(config.anchor));
                     // Compared squared to avoid a sqrt; a followRange of 16 drops the target
                     // beyond 256 squared blocks and walks back at 1.2x.
-                    if (distFromAnchor > (config.followRange * config.followRange)) {
+                    if (distSqrFromAnchor > (config.followRange * config.followRange)) {
                         this.m_6710_(null);
                         this.m_21573_().m_26519_(config.anchor.m_123341_(), config.anchor.m_123342_(), config.anchor.m_123343_(), 1.2D);
                     }
