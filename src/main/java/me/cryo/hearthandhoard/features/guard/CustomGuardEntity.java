@@ -205,10 +205,10 @@ public class CustomGuardEntity extends PathfinderMob implements RangedAttackMob,
             GuardData.GuardConfig config = GuardData.GuardSavedData.get(this.m_20194_()).getConfig(this.configId);
             if (config != null) {
                 if (config.anchor != null) {
-                    double distFromAnchor = this.m_20238_(Vec3.m_82539_(config.anchor));
+                    double distSqrFromAnchor = this.m_20238_(Vec3.m_82539_(config.anchor));
                     // Compared squared to avoid a sqrt; a followRange of 16 drops the target
                     // beyond 256 squared blocks and walks back at 1.2x.
-                    if (distFromAnchor > (config.followRange * config.followRange)) {
+                    if (distSqrFromAnchor > (config.followRange * config.followRange)) {
                         this.m_6710_(null);
                         this.m_21573_().m_26519_(config.anchor.m_123341_(), config.anchor.m_123342_(), config.anchor.m_123343_(), 1.2D);
                     }
@@ -272,10 +272,10 @@ public class CustomGuardEntity extends PathfinderMob implements RangedAttackMob,
         AttributeInstance spd = this.m_21051_(Attributes.f_22279_);
         if (spd != null) spd.m_22100_(config.movementSpeed);
 
-        AttributeInstance rng = this.m_21051_(Attributes.f_22277_);
+        AttributeInstance range = this.m_21051_(Attributes.f_22277_);
         // Follow range attribute is at least 128 so pathing toward the anchor or a target is not
         // cut short; the config value itself still limits targeting.
-        if (rng != null) rng.m_22100_(Math.max(config.followRange, 128.0));
+        if (range != null) range.m_22100_(Math.max(config.followRange, 128.0));
 
         // The first six slots cover both hands and the four armor pieces; equipment must hold at
         // least six stacks. Copies keep the config's stacks from being mutated, and zero drop
@@ -478,23 +478,23 @@ public class CustomGuardEntity extends PathfinderMob implements RangedAttackMob,
             m_32336_(this, 1.6F);
         } else if (weapon.m_41720_() instanceof BowItem) {
             AbstractArrow arrow = ProjectileUtil.m_37300_(this, new ItemStack(Items.f_42412_), pullProgress);
-            double d0 = target.m_20185_() - this.m_20185_();
-            double d1 = target.m_20227_(0.333333) - arrow.m_20186_();
-            double d2 = target.m_20189_() - this.m_20189_();
-            double d3 = Math.sqrt(d0 * d0 + d2 * d2);
+            double dx = target.m_20185_() - this.m_20185_();
+            double dy = target.m_20227_(0.333333) - arrow.m_20186_();
+            double dz = target.m_20189_() - this.m_20189_();
+            double horizontalDist = Math.sqrt(dx * dx + dz * dz);
             // Aim is raised by 20% of horizontal distance to arc over range; inaccuracy falls with
             // difficulty, from 14 on peaceful to 2 on hard.
-            arrow.m_6686_(d0, d1 + d3 * 0.2, d2, 1.6F, (float)(14 - this.m_9236_().m_46791_().m_19028_() * 4));
+            arrow.m_6686_(dx, dy + horizontalDist * 0.2, dz, 1.6F, (float)(14 - this.m_9236_().m_46791_().m_19028_() * 4));
             this.m_5496_(SoundEvents.f_12382_, 1.0F, 1.0F / (this.m_217043_().m_188501_() * 0.4F + 0.8F));
             this.m_9236_().m_7967_(arrow);
         } else {
             // Without a bow or crossbow a ranged guard throws snowballs.
             Snowball proj = new Snowball(this.m_9236_(), this);
-            double d1 = target.m_20185_() - this.m_20185_();
-            double d2 = target.m_20227_(0.333333) - proj.m_20186_();
-            double d3 = target.m_20189_() - this.m_20189_();
-            double d4 = Math.sqrt(d1 * d1 + d3 * d3);
-            proj.m_6686_(d1, d2 + d4 * 0.2, d3, 1.6F, 12.0F);
+            double dx = target.m_20185_() - this.m_20185_();
+            double dy = target.m_20227_(0.333333) - proj.m_20186_();
+            double dz = target.m_20189_() - this.m_20189_();
+            double horizontalDist = Math.sqrt(dx * dx + dz * dz);
+            proj.m_6686_(dx, dy + horizontalDist * 0.2, dz, 1.6F, 12.0F);
             this.m_5496_(SoundEvents.f_12479_, 1.0F, 0.4F / (this.m_217043_().m_188501_() * 0.4F + 0.8F));
             this.m_9236_().m_7967_(proj);
         }
