@@ -242,8 +242,8 @@ class PostalTest extends GameTest {
     void deliveryAfterTheDelayReachesTheInboxNotifiesAndOldMailExpires() throws Exception {
         ServerPlayer bob = server.join("Bob", 0);
         int min = HAHConfig.MAIL_DELIVERY_DELAY_MIN.get(), max = HAHConfig.MAIL_DELIVERY_DELAY_MAX.get();
-        HAHConfig.MAIL_DELIVERY_DELAY_MIN.set(40);
-        HAHConfig.MAIL_DELIVERY_DELAY_MAX.set(40);
+        HAHConfig.MAIL_DELIVERY_DELAY_MIN.set(1000);
+        HAHConfig.MAIL_DELIVERY_DELAY_MAX.set(1000);
         try {
             player.m_150109_().m_36054_(new ItemStack(INGOT(), 5));
             open(player, PostalFeature.MAILBOX_BLOCK.get());
@@ -252,7 +252,7 @@ class PostalTest extends GameTest {
             send("@a", "Fete", 0, 0, 0);
             server.tick(1);
             assertTrue(data().getInbox(bob.m_20148_()).isEmpty());
-            Thread.sleep(60);
+            Thread.sleep(1100);
             server.tick(1);
         } finally {
             HAHConfig.MAIL_DELIVERY_DELAY_MIN.set(min);
