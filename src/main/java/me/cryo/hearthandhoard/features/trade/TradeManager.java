@@ -8,13 +8,11 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.function.Consumer;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.commands.arguments.EntityArgument;
-import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.ClickEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.HoverEvent;
@@ -69,7 +67,7 @@ public class TradeManager {
     private static int simulateTrade(CommandSourceStack source) {
         try {
             ServerPlayer player = source.m_81375_();
-            NetworkHooks.openScreen(player, new SimpleMenuProvider((id, inv, pl) -> { return new TradeMenu(id, inv, "Joueur Fictif"); }, Component.m_237115_("gui.hearthandhoard.trade.title")), (Consumer<FriendlyByteBuf>) buf -> buf.m_130070_("Joueur Fictif"));
+            NetworkHooks.openScreen(player, new SimpleMenuProvider((id, inv, pl) -> { return new TradeMenu(id, inv, "Joueur Fictif"); }, Component.m_237115_("gui.hearthandhoard.trade.title")), buf -> buf.m_130070_("Joueur Fictif"));
         } catch (Exception e) { source.m_81352_(Component.m_237113_(String.valueOf(e.getMessage()))); return 0; }
         return 1;
     }
@@ -107,8 +105,8 @@ public class TradeManager {
     private static void openScreensForSession(TradeSession session, ServerPlayer p1, ServerPlayer p2) {
         if (!p1.m_6084_() || !p2.m_6084_() || p1.m_9236_() != p2.m_9236_() || p1.m_20270_(p2) > me.cryo.hearthandhoard.config.HAHConfig.TRADE_MAX_DISTANCE.get()) { session.cancel(); return; }
         String p2Name = p2.m_36316_().getName(); String p1Name = p1.m_36316_().getName();
-        NetworkHooks.openScreen(p1, new SimpleMenuProvider((id, inv, pl) -> { return new TradeMenu(id, inv, session, true); }, Component.m_237115_("gui.hearthandhoard.trade.title")), (Consumer<FriendlyByteBuf>) buf -> buf.m_130070_(p2Name));
-        NetworkHooks.openScreen(p2, new SimpleMenuProvider((id, inv, pl) -> { return new TradeMenu(id, inv, session, false); }, Component.m_237115_("gui.hearthandhoard.trade.title")), (Consumer<FriendlyByteBuf>) buf -> buf.m_130070_(p1Name));
+        NetworkHooks.openScreen(p1, new SimpleMenuProvider((id, inv, pl) -> { return new TradeMenu(id, inv, session, true); }, Component.m_237115_("gui.hearthandhoard.trade.title")), buf -> buf.m_130070_(p2Name));
+        NetworkHooks.openScreen(p2, new SimpleMenuProvider((id, inv, pl) -> { return new TradeMenu(id, inv, session, false); }, Component.m_237115_("gui.hearthandhoard.trade.title")), buf -> buf.m_130070_(p1Name));
     }
     private static int denyTrade(CommandSourceStack source) {
         try {

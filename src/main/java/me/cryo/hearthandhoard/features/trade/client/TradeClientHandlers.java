@@ -1,6 +1,5 @@
 package me.cryo.hearthandhoard.features.trade.client;
 
-import me.cryo.hearthandhoard.features.trade.TradeMenu;
 import me.cryo.hearthandhoard.features.trade.TradePackets;
 
 import net.minecraft.client.Minecraft;
@@ -12,10 +11,10 @@ public class TradeClientHandlers {
     public static void handleSync(TradePackets.S2CTradeSyncPacket msg) {
         // Sync packets are ignored unless the trade screen is open.
         if (Minecraft.m_91087_().f_91080_ instanceof TradeScreen screen) {
-            ((TradeMenu)screen.m_6262_()).myMoney = msg.myMoney;
-            ((TradeMenu)screen.m_6262_()).theirMoney = msg.theirMoney;
-            ((TradeMenu)screen.m_6262_()).myConfirm = msg.myConfirm;
-            ((TradeMenu)screen.m_6262_()).theirConfirm = msg.theirConfirm;
+            screen.m_6262_().myMoney = msg.myMoney;
+            screen.m_6262_().theirMoney = msg.theirMoney;
+            screen.m_6262_().myConfirm = msg.myConfirm;
+            screen.m_6262_().theirConfirm = msg.theirConfirm;
             screen.updateState();
         }
     }
