@@ -97,8 +97,7 @@ public class TradeManager {
             if (requester == null) { accepter.m_5661_(Component.m_237115_("command.hearthandhoard.trade.not_found").m_130940_(ChatFormatting.RED), false); return 0; }
             if (requester.m_9236_() != accepter.m_9236_() || requester.m_20270_(accepter) > me.cryo.hearthandhoard.config.HAHConfig.TRADE_MAX_DISTANCE.get()) { accepter.m_5661_(Component.m_237115_("command.hearthandhoard.trade.too_far").m_130940_(ChatFormatting.RED), false); requester.m_5661_(Component.m_237115_("command.hearthandhoard.trade.too_far").m_130940_(ChatFormatting.RED), false); return 0; }
             TradeSession session = new TradeSession(requester, accepter); activeSessions.add(session);
-            ServerPlayer finalRequester = requester; ServerPlayer finalAccepter = accepter;
-            delayedTasks.add(new DelayedTask(() -> { openScreensForSession(session, finalRequester, finalAccepter); }, 2));
+            delayedTasks.add(new DelayedTask(() -> { openScreensForSession(session, requester, accepter); }, 2));
         } catch (Exception e) { source.m_81352_(Component.m_237113_(String.valueOf(e.getMessage()))); return 0; }
         return 1;
     }
