@@ -206,7 +206,7 @@ public class TradeScreen extends AbstractContainerScreen<TradeMenu> {
         // An empty offer shows 0 after whatever units were drawn.
         if (theirTotal == 0) drawCleanText(gfx, "0", cx, y + 35, 0xFFCCCCCC);
 
-        net.minecraft.network.chat.Component statusText = this.f_97732_.theirConfirm
+        Component statusText = this.f_97732_.theirConfirm
                 ? Component.m_237115_("gui.hearthandhoard.trade.ready").m_130940_(ChatFormatting.GREEN)
                 : Component.m_237115_("gui.hearthandhoard.trade.not_ready").m_130940_(ChatFormatting.GRAY);
         gfx.m_280653_(this.f_96547_, statusText, x + 189, y + 115, 0xFFFFFF);
