@@ -213,7 +213,7 @@ public class TradeScreen extends AbstractContainerScreen<TradeMenu> {
     }
 
     @Override
-    protected void m_7286_(GuiGraphics gfx, float p, int mx, int my) {
+    protected void m_7286_(GuiGraphics gfx, float partialTicks, int mouseX, int mouseY) {
         int x = this.f_97735_;
         int y = this.f_97736_;
 
