@@ -52,7 +52,7 @@ public class TradePackets {
     }
     public static class S2CTradeSyncPacket {
         public final int myMoney; public final int theirMoney; public final boolean myConfirm; public final boolean theirConfirm;
-        public S2CTradeSyncPacket(int myM, int theirM, boolean myC, boolean theirC) { this.myMoney = myM; this.theirMoney = theirM; this.myConfirm = myC; this.theirConfirm = theirC; }
+        public S2CTradeSyncPacket(int myMoney, int theirMoney, boolean myConfirm, boolean theirConfirm) { this.myMoney = myMoney; this.theirMoney = theirMoney; this.myConfirm = myConfirm; this.theirConfirm = theirConfirm; }
         public static S2CTradeSyncPacket decode(FriendlyByteBuf buf) { return new S2CTradeSyncPacket(buf.readInt(), buf.readInt(), buf.readBoolean(), buf.readBoolean()); }
         public void encode(FriendlyByteBuf buf) { buf.writeInt(myMoney); buf.writeInt(theirMoney); buf.writeBoolean(myConfirm); buf.writeBoolean(theirConfirm); }
         public static void handle(S2CTradeSyncPacket msg, Supplier<NetworkEvent.Context> ctx) { ctx.get().enqueueWork(() -> net.minecraftforge.fml.DistExecutor.unsafeRunWhenOn(net.minecraftforge.api.distmarker.Dist.CLIENT, () -> () -> TradeClientHandlers.handleSync(msg))); ctx.get().setPacketHandled(true); }
