@@ -119,7 +119,7 @@ public class JukeboxBlockEntity extends BlockEntity implements MenuProvider {
             // About one tick in fifteen spawns a note particle; the random x speed picks its
             // colour.
             if (level.f_46441_.m_188503_(15) == 0) {
-                level.m_7106_(net.minecraft.core.particles.ParticleTypes.f_123758_, pos.m_123341_() + 0.5, pos.m_123342_() + 0.7, pos.m_123343_() + 0.5, level.f_46441_.m_188500_(), 0d, 0d);
+                level.m_7106_(ParticleTypes.f_123758_, pos.m_123341_() + 0.5, pos.m_123342_() + 0.7, pos.m_123343_() + 0.5, level.f_46441_.m_188500_(), 0d, 0d);
             }
 
             // Hand off playback to the client manager
@@ -186,7 +186,7 @@ public class JukeboxBlockEntity extends BlockEntity implements MenuProvider {
     public void m_7651_() {
         super.m_7651_();
         // The dist check keeps client-only audio code from being reached on a dedicated server.
-        if (f_58857_ != null && f_58857_.f_46443_ && net.minecraftforge.fml.loading.FMLEnvironment.dist.isClient()) {
+        if (f_58857_ != null && f_58857_.f_46443_ && FMLEnvironment.dist.isClient()) {
             JukeboxClientEvents.stopJukeboxClient(f_58858_);
         }
     }
