@@ -81,8 +81,8 @@ public class JukeboxBlock extends BaseEntityBlock {
      */
     @Nullable @Override public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level, BlockState state, BlockEntityType<T> type) {
         return level.f_46443_
-                ? m_152132_(type, TavernJukeboxFeature.JUKEBOX_BE.get(), (l, p, s, be) -> JukeboxBlockEntity.clientTick(l, p, s, (JukeboxBlockEntity) be))
-                : m_152132_(type, TavernJukeboxFeature.JUKEBOX_BE.get(), (l, p, s, be) -> JukeboxBlockEntity.serverTick(l, p, s, (JukeboxBlockEntity) be));
+                ? m_152132_(type, TavernJukeboxFeature.JUKEBOX_BE.get(), (l, p, s, be) -> JukeboxBlockEntity.clientTick(l, p, s, be))
+                : m_152132_(type, TavernJukeboxFeature.JUKEBOX_BE.get(), (l, p, s, be) -> JukeboxBlockEntity.serverTick(l, p, s, be));
     }
 
     /**
