@@ -90,7 +90,7 @@ public class JukeboxBlock extends BaseEntityBlock {
      * divided by hardness 2.5, then by 30 if the tool is effective or 100 if not; axes count five
      * times. A bare hand gives 1/2.5/100 = 0.004 per tick.
      */
-    @Override public float m_5880_(BlockState state, Player player, BlockGetter level, BlockPos pos) { if (level.m_7702_(pos) instanceof JukeboxBlockEntity be && !be.canEdit(player)) return 0f; float setDest = player.m_150109_().m_36020_(state); if (player.m_21205_().m_41720_() instanceof AxeItem) setDest *= 5f; if (setDest > 1f) return setDest / 2.5f / 30f; return setDest / 2.5f / 100f; }
+    @Override public float m_5880_(BlockState state, Player player, BlockGetter level, BlockPos pos) { if (level.m_7702_(pos) instanceof JukeboxBlockEntity be && !be.canEdit(player)) return 0f; float speed = player.m_150109_().m_36020_(state); if (player.m_21205_().m_41720_() instanceof AxeItem) speed *= 5f; if (speed > 1f) return speed / 2.5f / 30f; return speed / 2.5f / 100f; }
 
     /**
      * Discs are dropped only when the block really changes, not when only its state changes, so
