@@ -67,10 +67,10 @@ public class JukeboxScreen extends AbstractContainerScreen<JukeboxMenu> {
             try {
                 // Text that is not a number throws, and the catch keeps the screen open without
                 // sending anything.
-                int r = Integer.parseInt(boxRad.m_94155_());
+                int radius = Integer.parseInt(boxRad.m_94155_());
                 // The chosen modes and radius are only sent to the server here; the cycle buttons
                 // alone change nothing.
-                HAHNetwork.CHANNEL.sendToServer(new JukeboxPackets.ConfigPacket(be.m_58899_(), r, pMode, rMode));
+                HAHNetwork.CHANNEL.sendToServer(new JukeboxPackets.ConfigPacket(be.m_58899_(), radius, pMode, rMode));
                 this.f_96541_.f_91074_.m_6915_();
             } catch (NumberFormatException ignored) {}
         }).m_252987_(x + 130, y + 42, 50, 20).m_253136_());
@@ -114,7 +114,7 @@ public class JukeboxScreen extends AbstractContainerScreen<JukeboxMenu> {
     }
 
     @Override
-    protected void m_7286_(GuiGraphics gfx, float pt, int mx, int my) {
+    protected void m_7286_(GuiGraphics gfx, float partialTick, int mouseX, int mouseY) {
         int x = (this.f_96543_ - this.f_97726_) / 2;
         int y = (this.f_96544_ - this.f_97727_) / 2;
 
