@@ -206,14 +206,14 @@ public class TradeScreen extends AbstractContainerScreen<TradeMenu> {
         // An empty offer shows 0 after whatever units were drawn.
         if (theirTotal == 0) drawCleanText(gfx, "0", cx, y + 35, 0xFFCCCCCC);
 
-        net.minecraft.network.chat.Component statusText = this.f_97732_.theirConfirm
+        Component statusText = this.f_97732_.theirConfirm
                 ? Component.m_237115_("gui.hearthandhoard.trade.ready").m_130940_(ChatFormatting.GREEN)
                 : Component.m_237115_("gui.hearthandhoard.trade.not_ready").m_130940_(ChatFormatting.GRAY);
         gfx.m_280653_(this.f_96547_, statusText, x + 189, y + 115, 0xFFFFFF);
     }
 
     @Override
-    protected void m_7286_(GuiGraphics gfx, float p, int mx, int my) {
+    protected void m_7286_(GuiGraphics gfx, float partialTicks, int mouseX, int mouseY) {
         int x = this.f_97735_;
         int y = this.f_97736_;
 
