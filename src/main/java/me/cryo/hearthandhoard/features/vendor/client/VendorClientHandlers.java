@@ -3,7 +3,6 @@ package me.cryo.hearthandhoard.features.vendor.client;
 import java.util.UUID;
 
 import me.cryo.hearthandhoard.features.vendor.VendorData;
-import me.cryo.hearthandhoard.features.vendor.VendorMenus;
 import me.cryo.hearthandhoard.features.vendor.VendorPackets;
 
 import net.minecraft.client.Minecraft;
@@ -23,9 +22,9 @@ public class VendorClientHandlers {
         if (Minecraft.m_91087_().f_91080_ instanceof VendorScreens.VendorPlayerScreen scr) { 
             // The menu's voice preset is updated before refreshUI so the rebuilt widgets read the
             // new preset.
-            scr.config = config; scr.buybacks = msg.buybacks; ((VendorMenus.VendorPlayerMenu)scr.m_6262_()).updatePreset(config.voicePreset); scr.refreshUI(); 
+            scr.config = config; scr.buybacks = msg.buybacks; scr.m_6262_().updatePreset(config.voicePreset); scr.refreshUI(); 
         } else if (Minecraft.m_91087_().f_91080_ instanceof VendorScreens.VendorAdminScreen adm) { 
-            ((VendorMenus.VendorAdminMenu)adm.m_6262_()).config = config; adm.exportNames = msg.exportedNames; adm.refreshUI(); 
+            adm.m_6262_().config = config; adm.exportNames = msg.exportedNames; adm.refreshUI(); 
         }
     }
 }
