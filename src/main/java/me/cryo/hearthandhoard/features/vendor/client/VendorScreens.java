@@ -446,13 +446,13 @@ public class VendorScreens {
             this.m_142416_(new CustomWoWButton(x + 82, y - 20, 80, 20, Component.m_237115_("gui.hearthandhoard.vendor.tab_buyback"), b -> { tab=1; page=0; repairMode=false; refreshUI(); }));
 
             // Invisible button over the sell area
-            ((Button)this.m_142416_(Button.m_253074_(Component.m_237119_(), b -> HAHNetwork.CHANNEL.sendToServer(new VendorPackets.C2SVendorPlayerPacket(1, -1))).m_252987_(x + 252, y + 145, 16, 16).m_253136_())).m_93650_(0.0F);
+            this.m_142416_(Button.m_253074_(Component.m_237119_(), b -> HAHNetwork.CHANNEL.sendToServer(new VendorPackets.C2SVendorPlayerPacket(1, -1))).m_252987_(x + 252, y + 145, 16, 16).m_253136_()).m_93650_(0.0F);
 
             // Repair buttons exist only when the synced config allows repairs, so they appear
             // after the sync reply triggers a rebuild.
             if (config.canRepair) {
-                this.btnRep1 = (IconButton) this.m_142416_(new IconButton(x + 10, y + 143, 20, 20, TEX_REPAIR, Component.m_237115_("gui.hearthandhoard.vendor.tooltip_repair1"), b -> repairMode = !repairMode));
-                this.btnRepAll = (IconButton) this.m_142416_(new IconButton(x + 35, y + 143, 20, 20, TEX_REPAIR_ALL, Component.m_237115_("gui.hearthandhoard.vendor.tooltip_repair_all"), b -> HAHNetwork.CHANNEL.sendToServer(new VendorPackets.C2SVendorPlayerPacket(3, 0))));
+                this.btnRep1 = this.m_142416_(new IconButton(x + 10, y + 143, 20, 20, TEX_REPAIR, Component.m_237115_("gui.hearthandhoard.vendor.tooltip_repair1"), b -> repairMode = !repairMode));
+                this.btnRepAll = this.m_142416_(new IconButton(x + 35, y + 143, 20, 20, TEX_REPAIR_ALL, Component.m_237115_("gui.hearthandhoard.vendor.tooltip_repair_all"), b -> HAHNetwork.CHANNEL.sendToServer(new VendorPackets.C2SVendorPlayerPacket(3, 0))));
             }
 
             if(tab == 0) {
