@@ -211,7 +211,7 @@ public class VendorScreens {
             int y = this.f_97736_;
             // Six presets per page, and always at least one page, so "1/1" is shown when the list
             // is empty.
-            int maxPages = Math.max(1, (int)Math.ceil((double)this.exportNames.size() / 6.0D));
+            int maxPages = Math.max(1, (int)Math.ceil(this.exportNames.size() / 6.0D));
             this.m_6262_().showImportMenu = true;
 
             this.m_142416_(Button.m_253074_(Component.m_237115_("gui.hearthandhoard.vendor.back"), b -> { showImportMenu = false; refreshUI(); }).m_252987_(x + 8, y + 8, 50, 20).m_253136_());
@@ -320,7 +320,7 @@ public class VendorScreens {
 
             // Five offers per page in the admin list. The remove button sends the absolute index
             // (page*5+i), not the row position.
-            int maxPages = Math.max(1, (int)Math.ceil((double)this.m_6262_().config.offers.size() / 5.0D));
+            int maxPages = Math.max(1, (int)Math.ceil(this.m_6262_().config.offers.size() / 5.0D));
             this.m_142416_(Button.m_253074_(Component.m_237113_("<"), b -> { if(page>0){ page--; refreshUI(); } }).m_252987_(x + 190, y + 150, 20, 20).m_253136_());
             this.m_142416_(Button.m_253074_(Component.m_237113_(">"), b -> { if(page<maxPages-1){ page++; refreshUI(); } }).m_252987_(x + 290, y + 150, 20, 20).m_253136_());
 
@@ -347,7 +347,7 @@ public class VendorScreens {
                 // The import view draws only its own rows and returns before the main menu labels
                 // are drawn.
                 gfx.m_280653_(this.f_96547_, Component.m_237115_("gui.hearthandhoard.vendor.import_title"), x + this.f_97726_ / 2, y + 12, 0xFFDAA520);
-                int maxPages = Math.max(1, (int)Math.ceil((double)this.exportNames.size() / 6.0D));
+                int maxPages = Math.max(1, (int)Math.ceil(this.exportNames.size() / 6.0D));
                 gfx.m_280653_(this.f_96547_, Component.m_237110_("gui.hearthandhoard.vendor.page", importPage + 1, maxPages), x + 160, y + 154, 0xFF404040);
 
                 for(int i=0; i<6; i++) {
@@ -368,7 +368,7 @@ public class VendorScreens {
             gfx.m_280614_(this.f_96547_, Component.m_237115_("gui.hearthandhoard.vendor.label_prefix"), x + 102, y + 115, 0xFF404040, false);
             gfx.m_280614_(this.f_96547_, Component.m_237115_("gui.hearthandhoard.vendor.label_export_name"), x + 8, y + 128, 0xFF404040, false);
 
-            int maxPages = Math.max(1, (int)Math.ceil((double)this.m_6262_().config.offers.size() / 5.0D));
+            int maxPages = Math.max(1, (int)Math.ceil(this.m_6262_().config.offers.size() / 5.0D));
             gfx.m_280653_(this.f_96547_, Component.m_237110_("gui.hearthandhoard.vendor.page", page + 1, maxPages), x + 250, y + 156, 0xFF404040);
 
             for(int i=0; i<5; i++) {
@@ -456,7 +456,7 @@ public class VendorScreens {
             }
 
             if(tab == 0) {
-                int maxPages = Math.max(1, (int)Math.ceil((double)config.offers.size() / 10.0D));
+                int maxPages = Math.max(1, (int)Math.ceil(config.offers.size() / 10.0D));
                 this.m_142416_(new CustomWoWButton(x + 100, y + 145, 20, 20, Component.m_237113_("<"), b -> { if(page>0){ page--; refreshUI(); } }));
                 this.m_142416_(new CustomWoWButton(x + 180, y + 145, 20, 20, Component.m_237113_(">"), b -> { if(page<maxPages-1){ page++; refreshUI(); } }));
             }
@@ -510,7 +510,7 @@ public class VendorScreens {
             if (repairMode && config.canRepair) gfx.m_280653_(this.f_96547_, Component.m_237115_("gui.hearthandhoard.vendor.repair_mode"), x + this.f_97726_ / 2, y - 10, 0xFF55FF55);
 
             if (tab == 0) {
-                int maxPages = Math.max(1, (int)Math.ceil((double)config.offers.size() / 10.0D));
+                int maxPages = Math.max(1, (int)Math.ceil(config.offers.size() / 10.0D));
                 gfx.m_280653_(this.f_96547_, Component.m_237110_("gui.hearthandhoard.vendor.page", page + 1, maxPages), x + 150, y + 151, 0xFFFFFFFF);
             } else {
                 gfx.m_280653_(this.f_96547_, Component.m_237115_("gui.hearthandhoard.vendor.last_sold"), x + 150, y + 151, 0xFFDAA520);
