@@ -89,11 +89,11 @@ public class VendorClientEvents {
                 net.minecraft.world.item.ItemStack stack = event.getItemStack(); if (stack.m_41619_()) return;
                 // Multiplied results are truncated to int, so a value that scales below 1 gives 0
                 // and no line is shown.
-                int rc = (int)(CurrencyIntegration.calculateRepairCost(stack) * me.cryo.hearthandhoard.config.HAHConfig.VENDOR_REPAIR_COST_MULTIPLIER.get());
-                int sp = (int)(CurrencyIntegration.calculateItemValue(stack) * me.cryo.hearthandhoard.config.HAHConfig.VENDOR_SELL_PRICE_MULTIPLIER.get());
-                if (scr.config.canRepair && rc > 0) event.getTooltipElements().add(com.mojang.datafixers.util.Either.right(new VendorPriceTooltip(rc, net.minecraft.network.chat.Component.m_237115_("tooltip.hearthandhoard.vendor.repair_cost").getString())));
+                int repairCost = (int)(CurrencyIntegration.calculateRepairCost(stack) * me.cryo.hearthandhoard.config.HAHConfig.VENDOR_REPAIR_COST_MULTIPLIER.get());
+                int sellValue = (int)(CurrencyIntegration.calculateItemValue(stack) * me.cryo.hearthandhoard.config.HAHConfig.VENDOR_SELL_PRICE_MULTIPLIER.get());
+                if (scr.config.canRepair && repairCost > 0) event.getTooltipElements().add(com.mojang.datafixers.util.Either.right(new VendorPriceTooltip(repairCost, net.minecraft.network.chat.Component.m_237115_("tooltip.hearthandhoard.vendor.repair_cost").getString())));
                 // Blacklisted items show no sell value even when they have a computed price.
-                if (sp > 0 && !CurrencyIntegration.isBlacklisted(stack)) event.getTooltipElements().add(com.mojang.datafixers.util.Either.right(new VendorPriceTooltip(sp, net.minecraft.network.chat.Component.m_237115_("tooltip.hearthandhoard.vendor.sell_value").getString())));
+                if (sellValue > 0 && !CurrencyIntegration.isBlacklisted(stack)) event.getTooltipElements().add(com.mojang.datafixers.util.Either.right(new VendorPriceTooltip(sellValue, net.minecraft.network.chat.Component.m_237115_("tooltip.hearthandhoard.vendor.sell_value").getString())));
             } 
         }
     }
