@@ -54,10 +54,10 @@ public class VendorClientEvents {
         @Override public int m_142069_(Font f) { 
             // Splits the bronze total into gold/silver/bronze, e.g. 12345 gives 1 gold, 23 silver,
             // 45 bronze; each nonzero part adds its digits plus 20 for the 2px gap and 18px icon.
-            int w = f.m_92895_(prefix); CurrencyIntegration.resolveItems(); int g = price / 10000; int s = (price - g * 10000) / 100; int c = price - g * 10000 - s * 100; 
-            if (g > 0) w += f.m_92895_(String.valueOf(g)) + 20;
-            if (s > 0) w += f.m_92895_(String.valueOf(s)) + 20;
-            if (c > 0) w += f.m_92895_(String.valueOf(c)) + 20;
+            int w = f.m_92895_(prefix); CurrencyIntegration.resolveItems(); int gold = price / 10000; int silver = (price - gold * 10000) / 100; int bronze = price - gold * 10000 - silver * 100; 
+            if (gold > 0) w += f.m_92895_(String.valueOf(gold)) + 20;
+            if (silver > 0) w += f.m_92895_(String.valueOf(silver)) + 20;
+            if (bronze > 0) w += f.m_92895_(String.valueOf(bronze)) + 20;
             if (price == 0) w += f.m_92895_(net.minecraft.network.chat.Component.m_237115_("gui.hearthandhoard.vendor.free").getString());
             return w;
         }
