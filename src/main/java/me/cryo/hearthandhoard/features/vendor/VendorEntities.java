@@ -1,14 +1,12 @@
 package me.cryo.hearthandhoard.features.vendor;
 
 import java.util.UUID;
-import java.util.function.Consumer;
 
 import me.cryo.hearthandhoard.config.HAHConfig;
 import me.cryo.hearthandhoard.init.HearthandhoardModSounds;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
@@ -153,7 +151,7 @@ public class VendorEntities {
                         @Override public AbstractContainerMenu m_7208_(int id, Inventory inv, Player p) {
                             return new me.cryo.hearthandhoard.features.vendor.VendorMenus.VendorAdminMenu(id, inv, CustomVendorEntity.this.m_20148_(), config);
                         }
-                    }, (Consumer<FriendlyByteBuf>) buf -> {
+                    }, buf -> {
                         buf.m_130077_(this.m_20148_());
                         buf.m_130079_(config.toNBT());
                     });
@@ -168,7 +166,7 @@ public class VendorEntities {
                         @Override public AbstractContainerMenu m_7208_(int id, Inventory inv, Player p) {
                             return new me.cryo.hearthandhoard.features.vendor.VendorMenus.VendorPlayerMenu(id, inv, CustomVendorEntity.this.m_20148_(), liveVoice);
                         }
-                    }, (Consumer<FriendlyByteBuf>) buf -> {
+                    }, buf -> {
                         buf.m_130077_(this.m_20148_());
                         buf.m_130070_(liveVoice);
                     });
