@@ -233,8 +233,7 @@ public class VendorEntities {
         }
 
         public void playVoiceLine(String preset, String type, boolean prefix) {
-            SoundEvent sound = getVendorSound(preset, type, prefix);
-            this.m_5496_(sound, 1.0F, 1.0F);
+            this.m_5496_(getVendorSound(preset, type, prefix), 1.0F, 1.0F);
         }
 
         /**
