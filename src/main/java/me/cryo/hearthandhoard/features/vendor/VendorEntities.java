@@ -240,13 +240,13 @@ public class VendorEntities {
          * Only damage sources in the checked tag reach the normal damage path; all others are
          * ignored.
          */
-        @Override public boolean m_6469_(DamageSource s, float a) { return s.m_269533_(DamageTypeTags.f_268738_) ? super.m_6469_(s, a) : false; }
+        @Override public boolean m_6469_(DamageSource source, float amount) { return source.m_269533_(DamageTypeTags.f_268738_) ? super.m_6469_(source, amount) : false; }
         /**
          * Refuses all effects, can't be pushed, leashed or moved by knockback, and never despawns
          * by distance.
          */
         @Override public boolean m_7301_(MobEffectInstance effect) { return false; }
-        @Override public boolean m_6785_(double d) { return false; }
+        @Override public boolean m_6785_(double distanceToClosestPlayer) { return false; }
         @Override public boolean m_6094_() { return false; }
         @Override protected void m_7324_(Entity entity) {}
         @Override public void m_5997_(double x, double y, double z) {}

@@ -71,12 +71,12 @@ public class VendorMenus {
         }
 
         @Override
-        public ItemStack m_7648_(Player p, int i) {
+        public ItemStack m_7648_(Player player, int index) {
             return ItemStack.f_41583_;
         }
 
         @Override
-        public boolean m_6875_(Player p) {
+        public boolean m_6875_(Player player) {
             return true;
         }
 
@@ -130,12 +130,12 @@ public class VendorMenus {
         }
 
         @Override
-        public ItemStack m_7648_(Player p, int i) {
+        public ItemStack m_7648_(Player player, int index) {
             return ItemStack.f_41583_;
         }
 
         @Override
-        public boolean m_6875_(Player p) {
+        public boolean m_6875_(Player player) {
             return true;
         }
 

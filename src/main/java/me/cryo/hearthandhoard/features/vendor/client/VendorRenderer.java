@@ -72,7 +72,7 @@ public class VendorRenderer extends MobRenderer<VendorEntities.CustomVendorEntit
         super.m_7392_(entity, yaw, partialTicks, pose, buffer, light); 
     }
     @Override
-    protected net.minecraft.client.renderer.RenderType m_7225_(VendorEntities.CustomVendorEntity entity, boolean hasBody, boolean body, boolean glow) {
+    protected net.minecraft.client.renderer.RenderType m_7225_(VendorEntities.CustomVendorEntity entity, boolean hasBody, boolean translucent, boolean glow) {
         // Uses a cutout render type so transparent skin pixels are clipped out. An invisible
         // vendor is not drawn.
         if (!hasBody) return null;
