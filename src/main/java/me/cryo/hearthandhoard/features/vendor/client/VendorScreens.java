@@ -327,9 +327,8 @@ public class VendorScreens {
             for(int i=0; i<5; i++) {
                 int idx = (page*5)+i;
                 if(idx < this.m_6262_().config.offers.size()){
-                    int finalIdx = idx;
                     this.m_142416_(Button.m_253074_(Component.m_237113_("X").m_130940_(ChatFormatting.RED), b -> {
-                        CompoundTag tag = new CompoundTag(); tag.m_128405_("Index", finalIdx);
+                        CompoundTag tag = new CompoundTag(); tag.m_128405_("Index", idx);
                         HAHNetwork.CHANNEL.sendToServer(new VendorPackets.C2SVendorAdminPacket(2, tag));
                     }).m_252987_(x + 295, y + 20 + i*25, 15, 20).m_253136_());
                 }
