@@ -374,9 +374,9 @@ public class VendorPackets {
         public final List<ItemStack> buybacks;
         public final List<String> exportedNames;
 
-        public S2CVendorSyncPacket(CompoundTag config, List<ItemStack> b, List<String> exports) {
+        public S2CVendorSyncPacket(CompoundTag config, List<ItemStack> buybacks, List<String> exports) {
             this.configTag = config;
-            this.buybacks = b;
+            this.buybacks = buybacks;
             this.exportedNames = exports;
         }
 
@@ -398,13 +398,13 @@ public class VendorPackets {
          */
         public static S2CVendorSyncPacket decode(FriendlyByteBuf buf) {
             CompoundTag config = buf.m_130260_();
-            int bSize = buf.readInt();
-            List<ItemStack> bs = new ArrayList<>();
-            for (int i = 0; i < bSize; i++) bs.add(buf.m_130267_());
-            int eSize = buf.readInt();
-            List<String> es = new ArrayList<>();
-            for (int i = 0; i < eSize; i++) es.add(buf.m_130277_());
-            return new S2CVendorSyncPacket(config, bs, es);
+            int buybackCount = buf.readInt();
+            List<ItemStack> buybacks = new ArrayList<>();
+            for (int i = 0; i < buybackCount; i++) buybacks.add(buf.m_130267_());
+            int exportCount = buf.readInt();
+            List<String> exports = new ArrayList<>();
+            for (int i = 0; i < exportCount; i++) exports.add(buf.m_130277_());
+            return new S2CVendorSyncPacket(config, buybacks, exports);
         }
 
         public static void handle(S2CVendorSyncPacket msg, Supplier<NetworkEvent.Context> ctx) {
