@@ -149,7 +149,7 @@ public class VendorEntities {
                             return Component.m_237115_("gui.hearthandhoard.vendor.admin_title");
                         }
                         @Override public AbstractContainerMenu m_7208_(int id, Inventory inv, Player p) {
-                            return new me.cryo.hearthandhoard.features.vendor.VendorMenus.VendorAdminMenu(id, inv, CustomVendorEntity.this.m_20148_(), config);
+                            return new VendorMenus.VendorAdminMenu(id, inv, CustomVendorEntity.this.m_20148_(), config);
                         }
                     }, buf -> {
                         buf.m_130077_(this.m_20148_());
@@ -164,7 +164,7 @@ public class VendorEntities {
                             return CustomVendorEntity.this.m_5446_();
                         }
                         @Override public AbstractContainerMenu m_7208_(int id, Inventory inv, Player p) {
-                            return new me.cryo.hearthandhoard.features.vendor.VendorMenus.VendorPlayerMenu(id, inv, CustomVendorEntity.this.m_20148_(), liveVoice);
+                            return new VendorMenus.VendorPlayerMenu(id, inv, CustomVendorEntity.this.m_20148_(), liveVoice);
                         }
                     }, buf -> {
                         buf.m_130077_(this.m_20148_());

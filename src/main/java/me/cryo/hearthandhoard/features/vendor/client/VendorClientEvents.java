@@ -86,7 +86,7 @@ public class VendorClientEvents {
             // Prices are added only while the player vendor screen is open, and they use that
             // screen's synced config.
             if (net.minecraft.client.Minecraft.m_91087_().f_91080_ instanceof VendorScreens.VendorPlayerScreen scr) { 
-                net.minecraft.world.item.ItemStack stack = event.getItemStack(); if (stack.m_41619_()) return;
+                ItemStack stack = event.getItemStack(); if (stack.m_41619_()) return;
                 // Multiplied results are truncated to int, so a value that scales below 1 gives 0
                 // and no line is shown.
                 int repairCost = (int)(CurrencyIntegration.calculateRepairCost(stack) * me.cryo.hearthandhoard.config.HAHConfig.VENDOR_REPAIR_COST_MULTIPLIER.get());

@@ -48,7 +48,7 @@ public class VendorScreens {
         }
 
         @Override
-        public void m_87963_(net.minecraft.client.gui.GuiGraphics gfx, int mouseX, int mouseY, float partialTick) {
+        public void m_87963_(GuiGraphics gfx, int mouseX, int mouseY, float partialTick) {
             RenderSystem.setShaderColor(1.0F, 1.0F, 1.0F, this.f_93625_);
             if (this.m_198029_()) RenderSystem.setShaderColor(1.5F, 1.2F, 1.2F, this.f_93625_);
             int vOffset = this.m_198029_() ? 20 : 0;
@@ -75,7 +75,7 @@ public class VendorScreens {
         }
 
         @Override
-        public void m_87963_(net.minecraft.client.gui.GuiGraphics gfx, int mouseX, int mouseY, float partialTick) {
+        public void m_87963_(GuiGraphics gfx, int mouseX, int mouseY, float partialTick) {
             gfx.m_280509_(this.m_252754_(), this.m_252907_(), this.m_252754_() + this.f_93618_, this.m_252907_() + this.f_93619_, 0xFF000000);
             gfx.m_280509_(this.m_252754_() + 1, this.m_252907_() + 1, this.m_252754_() + this.f_93618_ - 1, this.m_252907_() + this.f_93619_ - 1, 0xFFFFFFFF);
             if (this.checked) {
@@ -95,7 +95,7 @@ public class VendorScreens {
         }
 
         @Override
-        public void m_87963_(net.minecraft.client.gui.GuiGraphics gfx, int mouseX, int mouseY, float partialTick) {
+        public void m_87963_(GuiGraphics gfx, int mouseX, int mouseY, float partialTick) {
             RenderSystem.setShaderColor(1.0F, 1.0F, 1.0F, this.f_93625_);
             if (this.m_198029_()) RenderSystem.setShaderColor(1.2F, 1.2F, 1.2F, this.f_93625_);
 
@@ -103,7 +103,7 @@ public class VendorScreens {
             RenderSystem.setShaderColor(1.0F, 1.0F, 1.0F, 1.0F);
         }
 
-        public void renderToolTip(net.minecraft.client.gui.GuiGraphics gfx, int mouseX, int mouseY) {
+        public void renderToolTip(GuiGraphics gfx, int mouseX, int mouseY) {
             if (this.m_198029_() && this.tooltipText != null) {
                 gfx.m_280557_(Minecraft.m_91087_().f_91062_, this.tooltipText, mouseX, mouseY);
             }
@@ -336,7 +336,7 @@ public class VendorScreens {
         }
 
         @Override
-        public void m_88315_(net.minecraft.client.gui.GuiGraphics gfx, int mouseX, int mouseY, float partialTick) {
+        public void m_88315_(GuiGraphics gfx, int mouseX, int mouseY, float partialTick) {
             this.m_280273_(gfx);
             super.m_88315_(gfx, mouseX, mouseY, partialTick);
             this.m_280072_(gfx, mouseX, mouseY);
@@ -388,7 +388,7 @@ public class VendorScreens {
                 }
             }
         }
-        @Override protected void m_7286_(net.minecraft.client.gui.GuiGraphics gfx, float partialTick, int mouseX, int mouseY) {
+        @Override protected void m_7286_(GuiGraphics gfx, float partialTick, int mouseX, int mouseY) {
             int x = this.f_97735_; int y = this.f_97736_;
             gfx.m_280509_(x, y, x + this.f_97726_, y + this.f_97727_, 0xFFC6C6C6);
             gfx.m_280637_(x, y, this.f_97726_, this.f_97727_, 0xFF000000);
@@ -397,7 +397,7 @@ public class VendorScreens {
 
         // SKIP DEFAULT LABELS
         @Override
-        protected void m_280003_(net.minecraft.client.gui.GuiGraphics gfx, int mouseX, int mouseY) { }
+        protected void m_280003_(GuiGraphics gfx, int mouseX, int mouseY) { }
     }
 
     // -- PLAYER GUI --
@@ -497,7 +497,7 @@ public class VendorScreens {
             return super.m_6375_(mouseX, mouseY, button);
         }
 
-        @Override public void m_88315_(net.minecraft.client.gui.GuiGraphics gfx, int mouseX, int mouseY, float partialTick) {
+        @Override public void m_88315_(GuiGraphics gfx, int mouseX, int mouseY, float partialTick) {
             this.m_280273_(gfx);
             super.m_88315_(gfx, mouseX, mouseY, partialTick);
             int x = this.f_97735_; int y = this.f_97736_;
@@ -614,7 +614,7 @@ public class VendorScreens {
             if (this.btnRepAll != null) this.btnRepAll.renderToolTip(gfx, mouseX, mouseY);
         }
 
-        @Override protected void m_7286_(net.minecraft.client.gui.GuiGraphics gfx, float partialTick, int mouseX, int mouseY) {
+        @Override protected void m_7286_(GuiGraphics gfx, float partialTick, int mouseX, int mouseY) {
             int x = this.f_97735_; int y = this.f_97736_;
             // The background texture sheet is 512x256, and only the screen's 300x256 area of it is
             // sampled.
