@@ -105,8 +105,7 @@ public class VendorRenderer extends MobRenderer<VendorEntities.CustomVendorEntit
                     ResourceLocation def = new ResourceLocation("minecraft", "textures/entity/steve.png"); 
                     // The texture loads from the cache file if it exists, otherwise downloads it,
                     // and shows the default skin until it is ready.
-                    HttpTexture t = new HttpTexture(file, sUrl, def, false, null); 
-                    Minecraft.m_91087_().m_91097_().m_118495_(loc, t); 
+                    Minecraft.m_91087_().m_91097_().m_118495_(loc, new HttpTexture(file, sUrl, def, false, null)); 
                     REGISTERED_SKINS.add(hash); 
                 } 
                 return loc; 
