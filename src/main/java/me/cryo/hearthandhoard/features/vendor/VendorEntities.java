@@ -1,14 +1,12 @@
 package me.cryo.hearthandhoard.features.vendor;
 
 import java.util.UUID;
-import java.util.function.Consumer;
 
 import me.cryo.hearthandhoard.config.HAHConfig;
 import me.cryo.hearthandhoard.init.HearthandhoardModSounds;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
@@ -151,9 +149,9 @@ public class VendorEntities {
                             return Component.m_237115_("gui.hearthandhoard.vendor.admin_title");
                         }
                         @Override public AbstractContainerMenu m_7208_(int id, Inventory inv, Player p) {
-                            return new me.cryo.hearthandhoard.features.vendor.VendorMenus.VendorAdminMenu(id, inv, CustomVendorEntity.this.m_20148_(), config);
+                            return new VendorMenus.VendorAdminMenu(id, inv, CustomVendorEntity.this.m_20148_(), config);
                         }
-                    }, (Consumer<FriendlyByteBuf>) buf -> {
+                    }, buf -> {
                         buf.m_130077_(this.m_20148_());
                         buf.m_130079_(config.toNBT());
                     });
@@ -166,9 +164,9 @@ public class VendorEntities {
                             return CustomVendorEntity.this.m_5446_();
                         }
                         @Override public AbstractContainerMenu m_7208_(int id, Inventory inv, Player p) {
-                            return new me.cryo.hearthandhoard.features.vendor.VendorMenus.VendorPlayerMenu(id, inv, CustomVendorEntity.this.m_20148_(), liveVoice);
+                            return new VendorMenus.VendorPlayerMenu(id, inv, CustomVendorEntity.this.m_20148_(), liveVoice);
                         }
-                    }, (Consumer<FriendlyByteBuf>) buf -> {
+                    }, buf -> {
                         buf.m_130077_(this.m_20148_());
                         buf.m_130070_(liveVoice);
                     });
@@ -235,21 +233,20 @@ public class VendorEntities {
         }
 
         public void playVoiceLine(String preset, String type, boolean prefix) {
-            SoundEvent sound = getVendorSound(preset, type, prefix);
-            this.m_5496_(sound, 1.0F, 1.0F);
+            this.m_5496_(getVendorSound(preset, type, prefix), 1.0F, 1.0F);
         }
 
         /**
          * Only damage sources in the checked tag reach the normal damage path; all others are
          * ignored.
          */
-        @Override public boolean m_6469_(DamageSource s, float a) { return s.m_269533_(DamageTypeTags.f_268738_) ? super.m_6469_(s, a) : false; }
+        @Override public boolean m_6469_(DamageSource source, float amount) { return source.m_269533_(DamageTypeTags.f_268738_) ? super.m_6469_(source, amount) : false; }
         /**
          * Refuses all effects, can't be pushed, leashed or moved by knockback, and never despawns
          * by distance.
          */
         @Override public boolean m_7301_(MobEffectInstance effect) { return false; }
-        @Override public boolean m_6785_(double d) { return false; }
+        @Override public boolean m_6785_(double distanceToClosestPlayer) { return false; }
         @Override public boolean m_6094_() { return false; }
         @Override protected void m_7324_(Entity entity) {}
         @Override public void m_5997_(double x, double y, double z) {}

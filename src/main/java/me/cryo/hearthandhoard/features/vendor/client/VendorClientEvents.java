@@ -54,10 +54,10 @@ public class VendorClientEvents {
         @Override public int m_142069_(Font f) { 
             // Splits the bronze total into gold/silver/bronze, e.g. 12345 gives 1 gold, 23 silver,
             // 45 bronze; each nonzero part adds its digits plus 20 for the 2px gap and 18px icon.
-            int w = f.m_92895_(prefix); CurrencyIntegration.resolveItems(); int g = price / 10000; int s = (price - g * 10000) / 100; int c = price - g * 10000 - s * 100; 
-            if (g > 0) w += f.m_92895_(String.valueOf(g)) + 20;
-            if (s > 0) w += f.m_92895_(String.valueOf(s)) + 20;
-            if (c > 0) w += f.m_92895_(String.valueOf(c)) + 20;
+            int w = f.m_92895_(prefix); CurrencyIntegration.resolveItems(); int gold = price / 10000; int silver = (price - gold * 10000) / 100; int bronze = price - gold * 10000 - silver * 100; 
+            if (gold > 0) w += f.m_92895_(String.valueOf(gold)) + 20;
+            if (silver > 0) w += f.m_92895_(String.valueOf(silver)) + 20;
+            if (bronze > 0) w += f.m_92895_(String.valueOf(bronze)) + 20;
             if (price == 0) w += f.m_92895_(net.minecraft.network.chat.Component.m_237115_("gui.hearthandhoard.vendor.free").getString());
             return w;
         }
@@ -86,14 +86,14 @@ public class VendorClientEvents {
             // Prices are added only while the player vendor screen is open, and they use that
             // screen's synced config.
             if (net.minecraft.client.Minecraft.m_91087_().f_91080_ instanceof VendorScreens.VendorPlayerScreen scr) { 
-                net.minecraft.world.item.ItemStack stack = event.getItemStack(); if (stack.m_41619_()) return;
+                ItemStack stack = event.getItemStack(); if (stack.m_41619_()) return;
                 // Multiplied results are truncated to int, so a value that scales below 1 gives 0
                 // and no line is shown.
-                int rc = (int)(CurrencyIntegration.calculateRepairCost(stack) * (double)me.cryo.hearthandhoard.config.HAHConfig.VENDOR_REPAIR_COST_MULTIPLIER.get());
-                int sp = (int)(CurrencyIntegration.calculateItemValue(stack) * (double)me.cryo.hearthandhoard.config.HAHConfig.VENDOR_SELL_PRICE_MULTIPLIER.get());
-                if (scr.config.canRepair && rc > 0) event.getTooltipElements().add(com.mojang.datafixers.util.Either.right(new VendorPriceTooltip(rc, net.minecraft.network.chat.Component.m_237115_("tooltip.hearthandhoard.vendor.repair_cost").getString())));
+                int repairCost = (int)(CurrencyIntegration.calculateRepairCost(stack) * me.cryo.hearthandhoard.config.HAHConfig.VENDOR_REPAIR_COST_MULTIPLIER.get());
+                int sellValue = (int)(CurrencyIntegration.calculateItemValue(stack) * me.cryo.hearthandhoard.config.HAHConfig.VENDOR_SELL_PRICE_MULTIPLIER.get());
+                if (scr.config.canRepair && repairCost > 0) event.getTooltipElements().add(com.mojang.datafixers.util.Either.right(new VendorPriceTooltip(repairCost, net.minecraft.network.chat.Component.m_237115_("tooltip.hearthandhoard.vendor.repair_cost").getString())));
                 // Blacklisted items show no sell value even when they have a computed price.
-                if (sp > 0 && !CurrencyIntegration.isBlacklisted(stack)) event.getTooltipElements().add(com.mojang.datafixers.util.Either.right(new VendorPriceTooltip(sp, net.minecraft.network.chat.Component.m_237115_("tooltip.hearthandhoard.vendor.sell_value").getString())));
+                if (sellValue > 0 && !CurrencyIntegration.isBlacklisted(stack)) event.getTooltipElements().add(com.mojang.datafixers.util.Either.right(new VendorPriceTooltip(sellValue, net.minecraft.network.chat.Component.m_237115_("tooltip.hearthandhoard.vendor.sell_value").getString())));
             } 
         }
     }

@@ -48,7 +48,7 @@ public class VendorScreens {
         }
 
         @Override
-        public void m_87963_(net.minecraft.client.gui.GuiGraphics gfx, int mouseX, int mouseY, float partialTick) {
+        public void m_87963_(GuiGraphics gfx, int mouseX, int mouseY, float partialTick) {
             RenderSystem.setShaderColor(1.0F, 1.0F, 1.0F, this.f_93625_);
             if (this.m_198029_()) RenderSystem.setShaderColor(1.5F, 1.2F, 1.2F, this.f_93625_);
             int vOffset = this.m_198029_() ? 20 : 0;
@@ -75,7 +75,7 @@ public class VendorScreens {
         }
 
         @Override
-        public void m_87963_(net.minecraft.client.gui.GuiGraphics gfx, int mouseX, int mouseY, float partialTick) {
+        public void m_87963_(GuiGraphics gfx, int mouseX, int mouseY, float partialTick) {
             gfx.m_280509_(this.m_252754_(), this.m_252907_(), this.m_252754_() + this.f_93618_, this.m_252907_() + this.f_93619_, 0xFF000000);
             gfx.m_280509_(this.m_252754_() + 1, this.m_252907_() + 1, this.m_252754_() + this.f_93618_ - 1, this.m_252907_() + this.f_93619_ - 1, 0xFFFFFFFF);
             if (this.checked) {
@@ -95,7 +95,7 @@ public class VendorScreens {
         }
 
         @Override
-        public void m_87963_(net.minecraft.client.gui.GuiGraphics gfx, int mouseX, int mouseY, float partialTick) {
+        public void m_87963_(GuiGraphics gfx, int mouseX, int mouseY, float partialTick) {
             RenderSystem.setShaderColor(1.0F, 1.0F, 1.0F, this.f_93625_);
             if (this.m_198029_()) RenderSystem.setShaderColor(1.2F, 1.2F, 1.2F, this.f_93625_);
 
@@ -103,7 +103,7 @@ public class VendorScreens {
             RenderSystem.setShaderColor(1.0F, 1.0F, 1.0F, 1.0F);
         }
 
-        public void renderToolTip(net.minecraft.client.gui.GuiGraphics gfx, int mouseX, int mouseY) {
+        public void renderToolTip(GuiGraphics gfx, int mouseX, int mouseY) {
             if (this.m_198029_() && this.tooltipText != null) {
                 gfx.m_280557_(Minecraft.m_91087_().f_91062_, this.tooltipText, mouseX, mouseY);
             }
@@ -211,7 +211,7 @@ public class VendorScreens {
             int y = this.f_97736_;
             // Six presets per page, and always at least one page, so "1/1" is shown when the list
             // is empty.
-            int maxPages = Math.max(1, (int)Math.ceil((double)this.exportNames.size() / 6.0D));
+            int maxPages = Math.max(1, (int)Math.ceil(this.exportNames.size() / 6.0D));
             this.m_6262_().showImportMenu = true;
 
             this.m_142416_(Button.m_253074_(Component.m_237115_("gui.hearthandhoard.vendor.back"), b -> { showImportMenu = false; refreshUI(); }).m_252987_(x + 8, y + 8, 50, 20).m_253136_());
@@ -320,16 +320,15 @@ public class VendorScreens {
 
             // Five offers per page in the admin list. The remove button sends the absolute index
             // (page*5+i), not the row position.
-            int maxPages = Math.max(1, (int)Math.ceil((double)this.m_6262_().config.offers.size() / 5.0D));
+            int maxPages = Math.max(1, (int)Math.ceil(this.m_6262_().config.offers.size() / 5.0D));
             this.m_142416_(Button.m_253074_(Component.m_237113_("<"), b -> { if(page>0){ page--; refreshUI(); } }).m_252987_(x + 190, y + 150, 20, 20).m_253136_());
             this.m_142416_(Button.m_253074_(Component.m_237113_(">"), b -> { if(page<maxPages-1){ page++; refreshUI(); } }).m_252987_(x + 290, y + 150, 20, 20).m_253136_());
 
             for(int i=0; i<5; i++) {
                 int idx = (page*5)+i;
                 if(idx < this.m_6262_().config.offers.size()){
-                    int finalIdx = idx;
                     this.m_142416_(Button.m_253074_(Component.m_237113_("X").m_130940_(ChatFormatting.RED), b -> {
-                        CompoundTag tag = new CompoundTag(); tag.m_128405_("Index", finalIdx);
+                        CompoundTag tag = new CompoundTag(); tag.m_128405_("Index", idx);
                         HAHNetwork.CHANNEL.sendToServer(new VendorPackets.C2SVendorAdminPacket(2, tag));
                     }).m_252987_(x + 295, y + 20 + i*25, 15, 20).m_253136_());
                 }
@@ -337,7 +336,7 @@ public class VendorScreens {
         }
 
         @Override
-        public void m_88315_(net.minecraft.client.gui.GuiGraphics gfx, int mouseX, int mouseY, float partialTick) {
+        public void m_88315_(GuiGraphics gfx, int mouseX, int mouseY, float partialTick) {
             this.m_280273_(gfx);
             super.m_88315_(gfx, mouseX, mouseY, partialTick);
             this.m_280072_(gfx, mouseX, mouseY);
@@ -347,7 +346,7 @@ public class VendorScreens {
                 // The import view draws only its own rows and returns before the main menu labels
                 // are drawn.
                 gfx.m_280653_(this.f_96547_, Component.m_237115_("gui.hearthandhoard.vendor.import_title"), x + this.f_97726_ / 2, y + 12, 0xFFDAA520);
-                int maxPages = Math.max(1, (int)Math.ceil((double)this.exportNames.size() / 6.0D));
+                int maxPages = Math.max(1, (int)Math.ceil(this.exportNames.size() / 6.0D));
                 gfx.m_280653_(this.f_96547_, Component.m_237110_("gui.hearthandhoard.vendor.page", importPage + 1, maxPages), x + 160, y + 154, 0xFF404040);
 
                 for(int i=0; i<6; i++) {
@@ -368,7 +367,7 @@ public class VendorScreens {
             gfx.m_280614_(this.f_96547_, Component.m_237115_("gui.hearthandhoard.vendor.label_prefix"), x + 102, y + 115, 0xFF404040, false);
             gfx.m_280614_(this.f_96547_, Component.m_237115_("gui.hearthandhoard.vendor.label_export_name"), x + 8, y + 128, 0xFF404040, false);
 
-            int maxPages = Math.max(1, (int)Math.ceil((double)this.m_6262_().config.offers.size() / 5.0D));
+            int maxPages = Math.max(1, (int)Math.ceil(this.m_6262_().config.offers.size() / 5.0D));
             gfx.m_280653_(this.f_96547_, Component.m_237110_("gui.hearthandhoard.vendor.page", page + 1, maxPages), x + 250, y + 156, 0xFF404040);
 
             for(int i=0; i<5; i++) {
@@ -389,7 +388,7 @@ public class VendorScreens {
                 }
             }
         }
-        @Override protected void m_7286_(net.minecraft.client.gui.GuiGraphics gfx, float partialTick, int mouseX, int mouseY) {
+        @Override protected void m_7286_(GuiGraphics gfx, float partialTick, int mouseX, int mouseY) {
             int x = this.f_97735_; int y = this.f_97736_;
             gfx.m_280509_(x, y, x + this.f_97726_, y + this.f_97727_, 0xFFC6C6C6);
             gfx.m_280637_(x, y, this.f_97726_, this.f_97727_, 0xFF000000);
@@ -398,7 +397,7 @@ public class VendorScreens {
 
         // SKIP DEFAULT LABELS
         @Override
-        protected void m_280003_(net.minecraft.client.gui.GuiGraphics gfx, int mouseX, int mouseY) { }
+        protected void m_280003_(GuiGraphics gfx, int mouseX, int mouseY) { }
     }
 
     // -- PLAYER GUI --
@@ -446,17 +445,17 @@ public class VendorScreens {
             this.m_142416_(new CustomWoWButton(x + 82, y - 20, 80, 20, Component.m_237115_("gui.hearthandhoard.vendor.tab_buyback"), b -> { tab=1; page=0; repairMode=false; refreshUI(); }));
 
             // Invisible button over the sell area
-            ((Button)this.m_142416_(Button.m_253074_(Component.m_237119_(), b -> HAHNetwork.CHANNEL.sendToServer(new VendorPackets.C2SVendorPlayerPacket(1, -1))).m_252987_(x + 252, y + 145, 16, 16).m_253136_())).m_93650_(0.0F);
+            this.m_142416_(Button.m_253074_(Component.m_237119_(), b -> HAHNetwork.CHANNEL.sendToServer(new VendorPackets.C2SVendorPlayerPacket(1, -1))).m_252987_(x + 252, y + 145, 16, 16).m_253136_()).m_93650_(0.0F);
 
             // Repair buttons exist only when the synced config allows repairs, so they appear
             // after the sync reply triggers a rebuild.
             if (config.canRepair) {
-                this.btnRep1 = (IconButton) this.m_142416_(new IconButton(x + 10, y + 143, 20, 20, TEX_REPAIR, Component.m_237115_("gui.hearthandhoard.vendor.tooltip_repair1"), b -> repairMode = !repairMode));
-                this.btnRepAll = (IconButton) this.m_142416_(new IconButton(x + 35, y + 143, 20, 20, TEX_REPAIR_ALL, Component.m_237115_("gui.hearthandhoard.vendor.tooltip_repair_all"), b -> HAHNetwork.CHANNEL.sendToServer(new VendorPackets.C2SVendorPlayerPacket(3, 0))));
+                this.btnRep1 = this.m_142416_(new IconButton(x + 10, y + 143, 20, 20, TEX_REPAIR, Component.m_237115_("gui.hearthandhoard.vendor.tooltip_repair1"), b -> repairMode = !repairMode));
+                this.btnRepAll = this.m_142416_(new IconButton(x + 35, y + 143, 20, 20, TEX_REPAIR_ALL, Component.m_237115_("gui.hearthandhoard.vendor.tooltip_repair_all"), b -> HAHNetwork.CHANNEL.sendToServer(new VendorPackets.C2SVendorPlayerPacket(3, 0))));
             }
 
             if(tab == 0) {
-                int maxPages = Math.max(1, (int)Math.ceil((double)config.offers.size() / 10.0D));
+                int maxPages = Math.max(1, (int)Math.ceil(config.offers.size() / 10.0D));
                 this.m_142416_(new CustomWoWButton(x + 100, y + 145, 20, 20, Component.m_237113_("<"), b -> { if(page>0){ page--; refreshUI(); } }));
                 this.m_142416_(new CustomWoWButton(x + 180, y + 145, 20, 20, Component.m_237113_(">"), b -> { if(page<maxPages-1){ page++; refreshUI(); } }));
             }
@@ -498,7 +497,7 @@ public class VendorScreens {
             return super.m_6375_(mouseX, mouseY, button);
         }
 
-        @Override public void m_88315_(net.minecraft.client.gui.GuiGraphics gfx, int mouseX, int mouseY, float partialTick) {
+        @Override public void m_88315_(GuiGraphics gfx, int mouseX, int mouseY, float partialTick) {
             this.m_280273_(gfx);
             super.m_88315_(gfx, mouseX, mouseY, partialTick);
             int x = this.f_97735_; int y = this.f_97736_;
@@ -510,7 +509,7 @@ public class VendorScreens {
             if (repairMode && config.canRepair) gfx.m_280653_(this.f_96547_, Component.m_237115_("gui.hearthandhoard.vendor.repair_mode"), x + this.f_97726_ / 2, y - 10, 0xFF55FF55);
 
             if (tab == 0) {
-                int maxPages = Math.max(1, (int)Math.ceil((double)config.offers.size() / 10.0D));
+                int maxPages = Math.max(1, (int)Math.ceil(config.offers.size() / 10.0D));
                 gfx.m_280653_(this.f_96547_, Component.m_237110_("gui.hearthandhoard.vendor.page", page + 1, maxPages), x + 150, y + 151, 0xFFFFFFFF);
             } else {
                 gfx.m_280653_(this.f_96547_, Component.m_237115_("gui.hearthandhoard.vendor.last_sold"), x + 150, y + 151, 0xFFDAA520);
@@ -615,7 +614,7 @@ public class VendorScreens {
             if (this.btnRepAll != null) this.btnRepAll.renderToolTip(gfx, mouseX, mouseY);
         }
 
-        @Override protected void m_7286_(net.minecraft.client.gui.GuiGraphics gfx, float partialTick, int mouseX, int mouseY) {
+        @Override protected void m_7286_(GuiGraphics gfx, float partialTick, int mouseX, int mouseY) {
             int x = this.f_97735_; int y = this.f_97736_;
             // The background texture sheet is 512x256, and only the screen's 300x256 area of it is
             // sampled.
