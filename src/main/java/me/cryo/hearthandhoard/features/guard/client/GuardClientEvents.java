@@ -4,7 +4,6 @@ import java.util.UUID;
 
 import me.cryo.hearthandhoard.features.guard.GuardData;
 import me.cryo.hearthandhoard.features.guard.GuardFeature;
-import me.cryo.hearthandhoard.features.guard.GuardMenus;
 import me.cryo.hearthandhoard.features.guard.GuardPackets;
 import me.cryo.hearthandhoard.network.HAHNetwork;
 
@@ -50,7 +49,7 @@ public class GuardClientEvents {
         // The sync is applied only while the admin screen is open; with any other screen, or none,
         // the packet is dropped.
         if (net.minecraft.client.Minecraft.m_91087_().f_91080_ instanceof GuardScreens.GuardAdminScreen adm) {
-            ((GuardMenus.GuardAdminMenu)adm.m_6262_()).config = config;
+            adm.m_6262_().config = config;
             adm.exportNames = msg.exportedNames;
             adm.refreshUI(false);
         }

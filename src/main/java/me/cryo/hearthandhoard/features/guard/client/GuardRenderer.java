@@ -232,7 +232,7 @@ public class GuardRenderer extends MobRenderer<CustomGuardEntity, EntityModel<Cu
                     poseStack.m_252781_(Axis.f_252529_.m_252977_(-90.0F));
                     poseStack.m_252781_(Axis.f_252436_.m_252977_(180.0F));
                     boolean isLeftHand = arm == HumanoidArm.LEFT;
-                    poseStack.m_85837_((double)((float)(isLeftHand ? -1 : 1) / 16.0F), (double)0.125F, (double)-0.625F);
+                    poseStack.m_85837_((isLeftHand ? -1 : 1) / 16.0F, 0.125F, -0.625F);
                     Minecraft.m_91087_().m_91291_().m_269491_(entity, itemStack, context, isLeftHand, poseStack, buffer, entity.m_9236_(), packedLight, OverlayTexture.f_118083_, entity.m_19879_());
                     poseStack.m_85849_();
                 }

@@ -319,7 +319,7 @@ public class GuardScreens {
             this.m_6262_().showImportMenu = true;
             // Always at least one page, so the counter reads "1 / 1" even with no exports.
             // Example: 13 names over 6 per page gives 3 pages.
-            int maxPages = Math.max(1, (int)Math.ceil((double)exportNames.size() / 6.0)); 
+            int maxPages = Math.max(1, (int)Math.ceil(exportNames.size() / 6.0)); 
             
             this.m_142416_(Button.m_253074_(Component.m_237115_("gui.hearthandhoard.guard.back"), b -> { showImportMenu = false; refreshUI(true); }).m_252987_(x + 80, y + 10, 220, 20).m_253136_());
             this.m_142416_(Button.m_253074_(Component.m_237113_("<"), b -> { if (importPage > 0) { importPage--; refreshUI(false); } }).m_252987_(x + 80, y + 148, 20, 20).m_253136_());
@@ -536,7 +536,7 @@ public class GuardScreens {
             int y = this.f_97736_; 
             
             if (showImportMenu) { 
-                int maxPages = Math.max(1, (int)Math.ceil((double)exportNames.size() / 6.0)); 
+                int maxPages = Math.max(1, (int)Math.ceil(exportNames.size() / 6.0)); 
                 gfx.m_280653_(this.f_96547_, Component.m_237110_("gui.hearthandhoard.guard.page", importPage + 1, maxPages), x + 190, y + 154, 0xFF404040); 
                 
                 for (int i = 0; i < 6; i++) {
