@@ -36,7 +36,7 @@ public class GuardScreens {
             super(x, y, w, h, Component.m_237119_(), onPress, Supplier::get);
             this.checked = initial;
         }
-        @Override public void m_87963_(GuiGraphics gfx, int mx, int my, float pt) {
+        @Override public void m_87963_(GuiGraphics gfx, int mouseX, int mouseY, float partialTick) {
             gfx.m_280509_(this.m_252754_(), this.m_252907_(), this.m_252754_() + this.f_93618_, this.m_252907_() + this.f_93619_, 0xFF000000);
             gfx.m_280509_(this.m_252754_() + 1, this.m_252907_() + 1, this.m_252754_() + this.f_93618_ - 1, this.m_252907_() + this.f_93619_ - 1, 0xFFFFFFFF);
             // The "X" is centred through drawCenteredString around the middle x. The 8px font
@@ -55,7 +55,7 @@ public class GuardScreens {
         }
 
         @Override
-        public void m_87963_(GuiGraphics gfx, int mx, int my, float pt) {
+        public void m_87963_(GuiGraphics gfx, int mouseX, int mouseY, float partialTick) {
             int color = this.m_198029_() ? 0xFF0000FF : 0xFF303030;
             gfx.m_280163_(TEX_ICON, this.m_252754_(), this.m_252907_() + 2, 0, 0, 16, 16, 16, 16);
             String displayStr = this.text;
