@@ -234,8 +234,8 @@ public class GuardScreens {
 
             // Must match the list and order used by the horse armor button on the patrol tab,
             // since armorIndex is an index into it. armorIndex is loaded only while that tab is built.
-            List<String> ARMOR_TYPES = Arrays.asList("none", "leather", "iron", "gold", "diamond");
-            if (currentTab == 4 && armorIndex < ARMOR_TYPES.size()) this.m_6262_().config.horseArmorType = ARMOR_TYPES.get(armorIndex);
+            List<String> armorTypes = Arrays.asList("none", "leather", "iron", "gold", "diamond");
+            if (currentTab == 4 && armorIndex < armorTypes.size()) this.m_6262_().config.horseArmorType = armorTypes.get(armorIndex);
 
             // Node text and choice labels are written back only while the dialog tab is built.
             // nodeIndexMap and currentDialogNodeIndex still point at the node whose boxes are on
@@ -409,9 +409,9 @@ public class GuardScreens {
                 patrolWaitBox = new EditBox(this.f_96547_, cx, y + 40, 60, 14, Component.m_237119_()); patrolWaitBox.m_94144_(String.valueOf(this.m_6262_().config.patrolWaitTime)); this.m_142416_(patrolWaitBox); 
                 mountBtn = this.m_142416_(Button.m_253074_(Component.m_237113_(GuardFeature.MOUNTS.get(mountIndex)), b -> { mountIndex = (mountIndex + 1) % GuardFeature.MOUNTS.size(); this.m_6262_().config.mountType = GuardFeature.MOUNTS.get(mountIndex); b.m_93666_(Component.m_237113_(GuardFeature.MOUNTS.get(mountIndex))); saveConfig(); }).m_252987_(cx, y + 60, 100, 20).m_253136_()); 
                 
-                List<String> ARMOR_TYPES = Arrays.asList("none", "leather", "iron", "gold", "diamond");
-                armorIndex = Math.max(0, ARMOR_TYPES.indexOf(this.m_6262_().config.horseArmorType));
-                this.m_142416_(Button.m_253074_(Component.m_237113_(ARMOR_TYPES.get(armorIndex)), b -> { armorIndex = (armorIndex + 1) % ARMOR_TYPES.size(); this.m_6262_().config.horseArmorType = ARMOR_TYPES.get(armorIndex); b.m_93666_(Component.m_237113_(ARMOR_TYPES.get(armorIndex))); saveConfig(); }).m_252987_(cx, y + 82, 100, 20).m_253136_());
+                List<String> armorTypes = Arrays.asList("none", "leather", "iron", "gold", "diamond");
+                armorIndex = Math.max(0, armorTypes.indexOf(this.m_6262_().config.horseArmorType));
+                this.m_142416_(Button.m_253074_(Component.m_237113_(armorTypes.get(armorIndex)), b -> { armorIndex = (armorIndex + 1) % armorTypes.size(); this.m_6262_().config.horseArmorType = armorTypes.get(armorIndex); b.m_93666_(Component.m_237113_(armorTypes.get(armorIndex))); saveConfig(); }).m_252987_(cx, y + 82, 100, 20).m_253136_());
 
                 this.m_142416_(Button.m_253074_(Component.m_237115_("gui.hearthandhoard.guard.wand").m_130940_(ChatFormatting.AQUA), b -> HAHNetwork.CHANNEL.sendToServer(new GuardPackets.C2SGuardAdminPacket(9, new CompoundTag()))).m_252987_(x + 90, y + 110, 80, 20).m_253136_()); 
                 this.m_142416_(Button.m_253074_(Component.m_237115_("gui.hearthandhoard.guard.path").m_130940_(ChatFormatting.LIGHT_PURPLE), b -> HAHNetwork.CHANNEL.sendToServer(new GuardPackets.C2SGuardAdminPacket(10, new CompoundTag()))).m_252987_(x + 180, y + 110, 80, 20).m_253136_()); 
