@@ -131,14 +131,14 @@ public class GuardModels {
                 this.root.m_171324_("head").f_104203_ = headPitch * ((float)Math.PI / 180F);
                 this.root.m_171324_("head").f_104204_ = netHeadYaw * ((float)Math.PI / 180F);
             }
-            float f = Mth.m_14089_(limbSwing * 0.6662F);
-            float f1 = Mth.m_14089_(limbSwing * 0.6662F + (float)Math.PI);
-            if (this.root.m_233562_("right_leg")) this.root.m_171324_("right_leg").f_104203_ = f * 1.4F * limbSwingAmount;
-            if (this.root.m_233562_("left_leg")) this.root.m_171324_("left_leg").f_104203_ = f1 * 1.4F * limbSwingAmount;
-            // Arms move with the opposite-side leg's phase: the right arm uses f1, the left leg's
+            float cos = Mth.m_14089_(limbSwing * 0.6662F);
+            float cosOpposite = Mth.m_14089_(limbSwing * 0.6662F + (float)Math.PI);
+            if (this.root.m_233562_("right_leg")) this.root.m_171324_("right_leg").f_104203_ = cos * 1.4F * limbSwingAmount;
+            if (this.root.m_233562_("left_leg")) this.root.m_171324_("left_leg").f_104203_ = cosOpposite * 1.4F * limbSwingAmount;
+            // Arms move with the opposite-side leg's phase: the right arm uses cosOpposite, the left leg's
             // phase.
-            if (this.root.m_233562_("right_arm")) this.root.m_171324_("right_arm").f_104203_ = f1 * 1.4F * limbSwingAmount;
-            if (this.root.m_233562_("left_arm")) this.root.m_171324_("left_arm").f_104203_ = f * 1.4F * limbSwingAmount;
+            if (this.root.m_233562_("right_arm")) this.root.m_171324_("right_arm").f_104203_ = cosOpposite * 1.4F * limbSwingAmount;
+            if (this.root.m_233562_("left_arm")) this.root.m_171324_("left_arm").f_104203_ = cos * 1.4F * limbSwingAmount;
         }
         @Override
         public void m_7695_(com.mojang.blaze3d.vertex.PoseStack ps, com.mojang.blaze3d.vertex.VertexConsumer vc, int pl, int po, float r, float g, float b, float a) {
@@ -158,9 +158,9 @@ public class GuardModels {
             if (this.root.m_233562_("right_wing") && this.root.m_233562_("left_wing")) {
                 // Wing flap runs on ageInTicks rather than limb swing, so the wings move while
                 // standing still; half-rate cosine at 0.5 rad amplitude, the two wings mirrored.
-                float f = ageInTicks * 0.5F;
-                this.root.m_171324_("right_wing").f_104204_ = -Mth.m_14089_(f) * 0.5F;
-                this.root.m_171324_("left_wing").f_104204_ = Mth.m_14089_(f) * 0.5F;
+                float wingPhase = ageInTicks * 0.5F;
+                this.root.m_171324_("right_wing").f_104204_ = -Mth.m_14089_(wingPhase) * 0.5F;
+                this.root.m_171324_("left_wing").f_104204_ = Mth.m_14089_(wingPhase) * 0.5F;
             }
         }
         @Override
@@ -204,20 +204,20 @@ public class GuardModels {
             // Errors while posing are swallowed, so a bad frame keeps the previous pose instead of
             // failing the render.
             try {
-                float f = Mth.m_14089_(limbSwing * 0.6662F);
-                float f1 = Mth.m_14089_(limbSwing * 0.6662F + (float)Math.PI);
+                float cos = Mth.m_14089_(limbSwing * 0.6662F);
+                float cosOpposite = Mth.m_14089_(limbSwing * 0.6662F + (float)Math.PI);
 
-                ModelPart rhl = getPart("right_hind_leg");
-                if (rhl != null) rhl.f_104203_ = f * 1.4F * limbSwingAmount;
+                ModelPart rightHindLeg = getPart("right_hind_leg");
+                if (rightHindLeg != null) rightHindLeg.f_104203_ = cos * 1.4F * limbSwingAmount;
 
-                ModelPart lhl = getPart("left_hind_leg");
-                if (lhl != null) lhl.f_104203_ = f1 * 1.4F * limbSwingAmount;
+                ModelPart leftHindLeg = getPart("left_hind_leg");
+                if (leftHindLeg != null) leftHindLeg.f_104203_ = cosOpposite * 1.4F * limbSwingAmount;
 
-                ModelPart rfl = getPart("right_front_leg");
-                if (rfl != null) rfl.f_104203_ = f1 * 1.4F * limbSwingAmount;
+                ModelPart rightFrontLeg = getPart("right_front_leg");
+                if (rightFrontLeg != null) rightFrontLeg.f_104203_ = cosOpposite * 1.4F * limbSwingAmount;
 
-                ModelPart lfl = getPart("left_front_leg");
-                if (lfl != null) lfl.f_104203_ = f * 1.4F * limbSwingAmount;
+                ModelPart leftFrontLeg = getPart("left_front_leg");
+                if (leftFrontLeg != null) leftFrontLeg.f_104203_ = cos * 1.4F * limbSwingAmount;
 
                 // "head_parts" is preferred and "head" is the fallback, so whichever the layer
                 // provides gets the look rotation.
@@ -253,20 +253,20 @@ public class GuardModels {
                 ModelPart head = getPart("head");
                 if (head != null) { head.f_104203_ = headPitch * ((float)Math.PI / 180F); head.f_104204_ = netHeadYaw * ((float)Math.PI / 180F); }
 
-                float f = Mth.m_14089_(limbSwing * 0.6662F);
-                float f1 = Mth.m_14089_(limbSwing * 0.6662F + (float)Math.PI);
+                float cos = Mth.m_14089_(limbSwing * 0.6662F);
+                float cosOpposite = Mth.m_14089_(limbSwing * 0.6662F + (float)Math.PI);
 
-                ModelPart rhl = getPart("right_hind_leg");
-                if (rhl != null) rhl.f_104203_ = f * 1.4F * limbSwingAmount;
+                ModelPart rightHindLeg = getPart("right_hind_leg");
+                if (rightHindLeg != null) rightHindLeg.f_104203_ = cos * 1.4F * limbSwingAmount;
 
-                ModelPart lhl = getPart("left_hind_leg");
-                if (lhl != null) lhl.f_104203_ = f1 * 1.4F * limbSwingAmount;
+                ModelPart leftHindLeg = getPart("left_hind_leg");
+                if (leftHindLeg != null) leftHindLeg.f_104203_ = cosOpposite * 1.4F * limbSwingAmount;
 
-                ModelPart rfl = getPart("right_front_leg");
-                if (rfl != null) rfl.f_104203_ = f1 * 1.4F * limbSwingAmount;
+                ModelPart rightFrontLeg = getPart("right_front_leg");
+                if (rightFrontLeg != null) rightFrontLeg.f_104203_ = cosOpposite * 1.4F * limbSwingAmount;
 
-                ModelPart lfl = getPart("left_front_leg");
-                if (lfl != null) lfl.f_104203_ = f * 1.4F * limbSwingAmount;
+                ModelPart leftFrontLeg = getPart("left_front_leg");
+                if (leftFrontLeg != null) leftFrontLeg.f_104203_ = cos * 1.4F * limbSwingAmount;
             } catch (Exception ignored) {}
         }
 
