@@ -317,8 +317,8 @@ public class GuardRenderer extends MobRenderer<CustomGuardEntity, EntityModel<Cu
             float entityScale = entity.m_20088_().m_135370_(CustomGuardEntity.DATA_SCALE);
             poseStack.m_85841_(entityScale, entityScale, entityScale);
 
-            float f = Mth.m_14189_(partialTicks, entity.f_20884_, entity.f_20883_);
-            poseStack.m_252781_(Axis.f_252436_.m_252977_(180.0F - f));
+            float bodyYaw = Mth.m_14189_(partialTicks, entity.f_20884_, entity.f_20883_);
+            poseStack.m_252781_(Axis.f_252436_.m_252977_(180.0F - bodyYaw));
             poseStack.m_85841_(-1.0F, -1.0F, 1.0F);
             poseStack.m_85837_(0.0D, -1.501D, 0.0D);
 
