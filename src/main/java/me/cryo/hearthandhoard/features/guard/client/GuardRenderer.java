@@ -80,7 +80,7 @@ public class GuardRenderer extends MobRenderer<CustomGuardEntity, EntityModel<Cu
                 super.m_6973_(entity, limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch);
 
                 if (!"none".equals(entity.m_20088_().m_135370_(CustomGuardEntity.DATA_MOUNT_TYPE))) {
-                    setupRidingArms(this, entity);
+                    setupRidingPose(this, entity);
                 }
             }
         };
@@ -99,7 +99,7 @@ public class GuardRenderer extends MobRenderer<CustomGuardEntity, EntityModel<Cu
                 }
                 super.m_6973_(entity, limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch);
                 if (!"none".equals(entity.m_20088_().m_135370_(CustomGuardEntity.DATA_MOUNT_TYPE))) {
-                    setupRidingArms(this, entity);
+                    setupRidingPose(this, entity);
                 }
             }
         };
@@ -111,7 +111,7 @@ public class GuardRenderer extends MobRenderer<CustomGuardEntity, EntityModel<Cu
                 }
                 super.m_6973_(entity, limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch);
                 if (!"none".equals(entity.m_20088_().m_135370_(CustomGuardEntity.DATA_MOUNT_TYPE))) {
-                    setupRidingArms(this, entity);
+                    setupRidingPose(this, entity);
                 }
             }
         };
@@ -169,7 +169,7 @@ public class GuardRenderer extends MobRenderer<CustomGuardEntity, EntityModel<Cu
                 }
                 super.m_6973_(entity, limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch);
                 if (!"none".equals(entity.m_20088_().m_135370_(CustomGuardEntity.DATA_MOUNT_TYPE))) {
-                    setupRidingArms(this, entity);
+                    setupRidingPose(this, entity);
                 }
             }
         };
@@ -181,7 +181,7 @@ public class GuardRenderer extends MobRenderer<CustomGuardEntity, EntityModel<Cu
                 }
                 super.m_6973_(entity, limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch);
                 if (!"none".equals(entity.m_20088_().m_135370_(CustomGuardEntity.DATA_MOUNT_TYPE))) {
-                    setupRidingArms(this, entity);
+                    setupRidingPose(this, entity);
                 }
             }
         };
@@ -428,7 +428,7 @@ public class GuardRenderer extends MobRenderer<CustomGuardEntity, EntityModel<Cu
         };
     }
 
-    public static void setupRidingArms(HumanoidModel<?> model, CustomGuardEntity entity) {
+    public static void setupRidingPose(HumanoidModel<?> model, CustomGuardEntity entity) {
         // Riding pose for the legs
         model.f_102813_.f_104203_ = -1.4137167F;
         model.f_102813_.f_104204_ = 0.31415927F;
