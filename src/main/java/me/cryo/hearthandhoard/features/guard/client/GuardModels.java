@@ -114,8 +114,8 @@ public class GuardModels {
         }
 
         @Override
-        public void m_7695_(com.mojang.blaze3d.vertex.PoseStack ps, com.mojang.blaze3d.vertex.VertexConsumer vc, int pl, int po, float r, float g, float b, float a) {
-            this.root.m_104306_(ps, vc, pl, po, r, g, b, a);
+        public void m_7695_(com.mojang.blaze3d.vertex.PoseStack poseStack, com.mojang.blaze3d.vertex.VertexConsumer vertexConsumer, int packedLight, int packedOverlay, float red, float green, float blue, float alpha) {
+            this.root.m_104306_(poseStack, vertexConsumer, packedLight, packedOverlay, red, green, blue, alpha);
         }
     }
 
@@ -141,8 +141,8 @@ public class GuardModels {
             if (this.root.m_233562_("left_arm")) this.root.m_171324_("left_arm").f_104203_ = cos * 1.4F * limbSwingAmount;
         }
         @Override
-        public void m_7695_(com.mojang.blaze3d.vertex.PoseStack ps, com.mojang.blaze3d.vertex.VertexConsumer vc, int pl, int po, float r, float g, float b, float a) {
-            this.root.m_104306_(ps, vc, pl, po, r, g, b, a);
+        public void m_7695_(com.mojang.blaze3d.vertex.PoseStack poseStack, com.mojang.blaze3d.vertex.VertexConsumer vertexConsumer, int packedLight, int packedOverlay, float red, float green, float blue, float alpha) {
+            this.root.m_104306_(poseStack, vertexConsumer, packedLight, packedOverlay, red, green, blue, alpha);
         }
     }
 
@@ -164,8 +164,8 @@ public class GuardModels {
             }
         }
         @Override
-        public void m_7695_(com.mojang.blaze3d.vertex.PoseStack ps, com.mojang.blaze3d.vertex.VertexConsumer vc, int pl, int po, float r, float g, float b, float a) {
-            this.root.m_104306_(ps, vc, pl, po, r, g, b, a);
+        public void m_7695_(com.mojang.blaze3d.vertex.PoseStack poseStack, com.mojang.blaze3d.vertex.VertexConsumer vertexConsumer, int packedLight, int packedOverlay, float red, float green, float blue, float alpha) {
+            this.root.m_104306_(poseStack, vertexConsumer, packedLight, packedOverlay, red, green, blue, alpha);
         }
     }
 
@@ -231,8 +231,8 @@ public class GuardModels {
         }
 
         @Override
-        public void m_7695_(com.mojang.blaze3d.vertex.PoseStack ps, com.mojang.blaze3d.vertex.VertexConsumer vc, int pl, int po, float r, float g, float b, float a) {
-            this.root.m_104306_(ps, vc, pl, po, r, g, b, a);
+        public void m_7695_(com.mojang.blaze3d.vertex.PoseStack poseStack, com.mojang.blaze3d.vertex.VertexConsumer vertexConsumer, int packedLight, int packedOverlay, float red, float green, float blue, float alpha) {
+            this.root.m_104306_(poseStack, vertexConsumer, packedLight, packedOverlay, red, green, blue, alpha);
         }
     }
 
@@ -271,8 +271,8 @@ public class GuardModels {
         }
 
         @Override
-        public void m_7695_(com.mojang.blaze3d.vertex.PoseStack ps, com.mojang.blaze3d.vertex.VertexConsumer vc, int pl, int po, float r, float g, float b, float a) {
-            this.root.m_104306_(ps, vc, pl, po, r, g, b, a);
+        public void m_7695_(com.mojang.blaze3d.vertex.PoseStack poseStack, com.mojang.blaze3d.vertex.VertexConsumer vertexConsumer, int packedLight, int packedOverlay, float red, float green, float blue, float alpha) {
+            this.root.m_104306_(poseStack, vertexConsumer, packedLight, packedOverlay, red, green, blue, alpha);
         }
     }
 
