@@ -80,7 +80,7 @@ public class GuardRenderer extends MobRenderer<CustomGuardEntity, EntityModel<Cu
                 super.m_6973_(entity, limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch);
 
                 if (!"none".equals(entity.m_20088_().m_135370_(CustomGuardEntity.DATA_MOUNT_TYPE))) {
-                    setupRidingArms(this, entity);
+                    setupRidingPose(this, entity);
                 }
             }
         };
@@ -99,7 +99,7 @@ public class GuardRenderer extends MobRenderer<CustomGuardEntity, EntityModel<Cu
                 }
                 super.m_6973_(entity, limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch);
                 if (!"none".equals(entity.m_20088_().m_135370_(CustomGuardEntity.DATA_MOUNT_TYPE))) {
-                    setupRidingArms(this, entity);
+                    setupRidingPose(this, entity);
                 }
             }
         };
@@ -111,7 +111,7 @@ public class GuardRenderer extends MobRenderer<CustomGuardEntity, EntityModel<Cu
                 }
                 super.m_6973_(entity, limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch);
                 if (!"none".equals(entity.m_20088_().m_135370_(CustomGuardEntity.DATA_MOUNT_TYPE))) {
-                    setupRidingArms(this, entity);
+                    setupRidingPose(this, entity);
                 }
             }
         };
@@ -169,7 +169,7 @@ public class GuardRenderer extends MobRenderer<CustomGuardEntity, EntityModel<Cu
                 }
                 super.m_6973_(entity, limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch);
                 if (!"none".equals(entity.m_20088_().m_135370_(CustomGuardEntity.DATA_MOUNT_TYPE))) {
-                    setupRidingArms(this, entity);
+                    setupRidingPose(this, entity);
                 }
             }
         };
@@ -181,7 +181,7 @@ public class GuardRenderer extends MobRenderer<CustomGuardEntity, EntityModel<Cu
                 }
                 super.m_6973_(entity, limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch);
                 if (!"none".equals(entity.m_20088_().m_135370_(CustomGuardEntity.DATA_MOUNT_TYPE))) {
-                    setupRidingArms(this, entity);
+                    setupRidingPose(this, entity);
                 }
             }
         };
@@ -232,7 +232,7 @@ public class GuardRenderer extends MobRenderer<CustomGuardEntity, EntityModel<Cu
                     poseStack.m_252781_(Axis.f_252529_.m_252977_(-90.0F));
                     poseStack.m_252781_(Axis.f_252436_.m_252977_(180.0F));
                     boolean isLeftHand = arm == HumanoidArm.LEFT;
-                    poseStack.m_85837_((double)((float)(isLeftHand ? -1 : 1) / 16.0F), (double)0.125F, (double)-0.625F);
+                    poseStack.m_85837_((isLeftHand ? -1 : 1) / 16.0F, 0.125F, -0.625F);
                     Minecraft.m_91087_().m_91291_().m_269491_(entity, itemStack, context, isLeftHand, poseStack, buffer, entity.m_9236_(), packedLight, OverlayTexture.f_118083_, entity.m_19879_());
                     poseStack.m_85849_();
                 }
@@ -317,8 +317,8 @@ public class GuardRenderer extends MobRenderer<CustomGuardEntity, EntityModel<Cu
             float entityScale = entity.m_20088_().m_135370_(CustomGuardEntity.DATA_SCALE);
             poseStack.m_85841_(entityScale, entityScale, entityScale);
 
-            float f = Mth.m_14189_(partialTicks, entity.f_20884_, entity.f_20883_);
-            poseStack.m_252781_(Axis.f_252436_.m_252977_(180.0F - f));
+            float bodyYaw = Mth.m_14189_(partialTicks, entity.f_20884_, entity.f_20883_);
+            poseStack.m_252781_(Axis.f_252436_.m_252977_(180.0F - bodyYaw));
             poseStack.m_85841_(-1.0F, -1.0F, 1.0F);
             poseStack.m_85837_(0.0D, -1.501D, 0.0D);
 
@@ -428,7 +428,7 @@ public class GuardRenderer extends MobRenderer<CustomGuardEntity, EntityModel<Cu
         };
     }
 
-    public static void setupRidingArms(HumanoidModel<?> model, CustomGuardEntity entity) {
+    public static void setupRidingPose(HumanoidModel<?> model, CustomGuardEntity entity) {
         // Riding pose for the legs
         model.f_102813_.f_104203_ = -1.4137167F;
         model.f_102813_.f_104204_ = 0.31415927F;

@@ -36,7 +36,7 @@ public class GuardScreens {
             super(x, y, w, h, Component.m_237119_(), onPress, Supplier::get);
             this.checked = initial;
         }
-        @Override public void m_87963_(GuiGraphics gfx, int mx, int my, float pt) {
+        @Override public void m_87963_(GuiGraphics gfx, int mouseX, int mouseY, float partialTick) {
             gfx.m_280509_(this.m_252754_(), this.m_252907_(), this.m_252754_() + this.f_93618_, this.m_252907_() + this.f_93619_, 0xFF000000);
             gfx.m_280509_(this.m_252754_() + 1, this.m_252907_() + 1, this.m_252754_() + this.f_93618_ - 1, this.m_252907_() + this.f_93619_ - 1, 0xFFFFFFFF);
             // The "X" is centred through drawCenteredString around the middle x. The 8px font
@@ -55,7 +55,7 @@ public class GuardScreens {
         }
 
         @Override
-        public void m_87963_(GuiGraphics gfx, int mx, int my, float pt) {
+        public void m_87963_(GuiGraphics gfx, int mouseX, int mouseY, float partialTick) {
             int color = this.m_198029_() ? 0xFF0000FF : 0xFF303030;
             gfx.m_280163_(TEX_ICON, this.m_252754_(), this.m_252907_() + 2, 0, 0, 16, 16, 16, 16);
             String displayStr = this.text;
@@ -234,8 +234,8 @@ public class GuardScreens {
 
             // Must match the list and order used by the horse armor button on the patrol tab,
             // since armorIndex is an index into it. armorIndex is loaded only while that tab is built.
-            List<String> ARMOR_TYPES = Arrays.asList("none", "leather", "iron", "gold", "diamond");
-            if (currentTab == 4 && armorIndex < ARMOR_TYPES.size()) this.m_6262_().config.horseArmorType = ARMOR_TYPES.get(armorIndex);
+            List<String> armorTypes = Arrays.asList("none", "leather", "iron", "gold", "diamond");
+            if (currentTab == 4 && armorIndex < armorTypes.size()) this.m_6262_().config.horseArmorType = armorTypes.get(armorIndex);
 
             // Node text and choice labels are written back only while the dialog tab is built.
             // nodeIndexMap and currentDialogNodeIndex still point at the node whose boxes are on
@@ -319,7 +319,7 @@ public class GuardScreens {
             this.m_6262_().showImportMenu = true;
             // Always at least one page, so the counter reads "1 / 1" even with no exports.
             // Example: 13 names over 6 per page gives 3 pages.
-            int maxPages = Math.max(1, (int)Math.ceil((double)exportNames.size() / 6.0)); 
+            int maxPages = Math.max(1, (int)Math.ceil(exportNames.size() / 6.0)); 
             
             this.m_142416_(Button.m_253074_(Component.m_237115_("gui.hearthandhoard.guard.back"), b -> { showImportMenu = false; refreshUI(true); }).m_252987_(x + 80, y + 10, 220, 20).m_253136_());
             this.m_142416_(Button.m_253074_(Component.m_237113_("<"), b -> { if (importPage > 0) { importPage--; refreshUI(false); } }).m_252987_(x + 80, y + 148, 20, 20).m_253136_());
@@ -409,9 +409,9 @@ public class GuardScreens {
                 patrolWaitBox = new EditBox(this.f_96547_, cx, y + 40, 60, 14, Component.m_237119_()); patrolWaitBox.m_94144_(String.valueOf(this.m_6262_().config.patrolWaitTime)); this.m_142416_(patrolWaitBox); 
                 mountBtn = this.m_142416_(Button.m_253074_(Component.m_237113_(GuardFeature.MOUNTS.get(mountIndex)), b -> { mountIndex = (mountIndex + 1) % GuardFeature.MOUNTS.size(); this.m_6262_().config.mountType = GuardFeature.MOUNTS.get(mountIndex); b.m_93666_(Component.m_237113_(GuardFeature.MOUNTS.get(mountIndex))); saveConfig(); }).m_252987_(cx, y + 60, 100, 20).m_253136_()); 
                 
-                List<String> ARMOR_TYPES = Arrays.asList("none", "leather", "iron", "gold", "diamond");
-                armorIndex = Math.max(0, ARMOR_TYPES.indexOf(this.m_6262_().config.horseArmorType));
-                this.m_142416_(Button.m_253074_(Component.m_237113_(ARMOR_TYPES.get(armorIndex)), b -> { armorIndex = (armorIndex + 1) % ARMOR_TYPES.size(); this.m_6262_().config.horseArmorType = ARMOR_TYPES.get(armorIndex); b.m_93666_(Component.m_237113_(ARMOR_TYPES.get(armorIndex))); saveConfig(); }).m_252987_(cx, y + 82, 100, 20).m_253136_());
+                List<String> armorTypes = Arrays.asList("none", "leather", "iron", "gold", "diamond");
+                armorIndex = Math.max(0, armorTypes.indexOf(this.m_6262_().config.horseArmorType));
+                this.m_142416_(Button.m_253074_(Component.m_237113_(armorTypes.get(armorIndex)), b -> { armorIndex = (armorIndex + 1) % armorTypes.size(); this.m_6262_().config.horseArmorType = armorTypes.get(armorIndex); b.m_93666_(Component.m_237113_(armorTypes.get(armorIndex))); saveConfig(); }).m_252987_(cx, y + 82, 100, 20).m_253136_());
 
                 this.m_142416_(Button.m_253074_(Component.m_237115_("gui.hearthandhoard.guard.wand").m_130940_(ChatFormatting.AQUA), b -> HAHNetwork.CHANNEL.sendToServer(new GuardPackets.C2SGuardAdminPacket(9, new CompoundTag()))).m_252987_(x + 90, y + 110, 80, 20).m_253136_()); 
                 this.m_142416_(Button.m_253074_(Component.m_237115_("gui.hearthandhoard.guard.path").m_130940_(ChatFormatting.LIGHT_PURPLE), b -> HAHNetwork.CHANNEL.sendToServer(new GuardPackets.C2SGuardAdminPacket(10, new CompoundTag()))).m_252987_(x + 180, y + 110, 80, 20).m_253136_()); 
@@ -536,7 +536,7 @@ public class GuardScreens {
             int y = this.f_97736_; 
             
             if (showImportMenu) { 
-                int maxPages = Math.max(1, (int)Math.ceil((double)exportNames.size() / 6.0)); 
+                int maxPages = Math.max(1, (int)Math.ceil(exportNames.size() / 6.0)); 
                 gfx.m_280653_(this.f_96547_, Component.m_237110_("gui.hearthandhoard.guard.page", importPage + 1, maxPages), x + 190, y + 154, 0xFF404040); 
                 
                 for (int i = 0; i < 6; i++) {
